@@ -217,6 +217,12 @@ public class BaseService extends HttpUtility {
         }
     }
 
+    // 所有业务线指向同一个服务器(TWConfig.setHostAddress)
+    public static void setHost(String host) {
+        API_SDK_ELTATOR = api = pay = toutiao = www = PAYAPI = MSDK = USER_LOG = host;
+        initApi();
+    }
+
     private static void initApi() {
         // 用户注册登录
         DATAS_URL = www + "/api/mobile/sdk_passport.php";

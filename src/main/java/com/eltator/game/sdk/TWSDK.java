@@ -1,0 +1,82 @@
+package com.eltator.game.sdk;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.eltator.game.sdk.verify.TwUser;
+import com.eltator.onelogin.TwOneLoginHelper;
+
+/**
+ * SDK 的核心单例: 保存监听、用户和上下文, 分发结果
+ */
+public class TWSDK {
+
+    private static volatile TWSDK sTWSDK;
+    private final Handler mMainHandler = new Handler(Looper.getMainLooper());
+    private TWSDKListener mListener;
+    private Activity mActivity;
+    private Application mApplication;
+    private TwUser mUser;
+
+    public static TWSDK getInstance() {
+        if (sTWSDK == null) {
+            synchronized (TWSDK.class) {
+                if (sTWSDK == null) {
+                    sTWSDK = new TWSDK();
+                }
+            }
+        }
+        return sTWSDK;
+    }
+
+    public void setSDKListener(TWSDKListener listener) {
+        this.mListener = listener;
+    }
+
+    public void init(Activity activity) {
+        mActivity = activity;
+        mApplication = activity.getApplication();
+        try {
+            Bundle meta = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            Object appId = meta == null ? null : meta.get("ONELOGIN_APPID");
+            if (appId != null) {
+                TwOneLoginHelper.getInstance().init(activity, appId.toString());
+                TwOneLoginHelper.getInstance().preGetToken();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public Context getContext() {
+        return mActivity;
+    }
+
+    public Application getApplication() {
+        return mApplication;
+    }
+
+    public TwUser getUser() {
+        return mUser;
+    }
+
+    public void runOnMainThread(Runnable runnable) {
+        mMainHandler.post(runnable);
+    }
+
+    public void onResult(final int code, final String msg) {
+        runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                if (mListener != null) {
+                    mListener.onResult(code, msg);
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,42 @@
+package com.eltator.gamesdk.base;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+
+import com.landebex.util.DeviceParam;
+
+public class CommonFunctionUtils {
+
+    // 渠道的站点id, 来自 meta-data ELTATOR_SITEID
+    public static String getSiteId(Context context) {
+        return getMetaData(context, "ELTATOR_SITEID");
+    }
+
+    // 渠道的代理id, 来自 meta-data ELTATOR_AGENTID
+    public static String getAgentId(Context context) {
+        return getMetaData(context, "ELTATOR_AGENTID");
+    }
+
+    public static String getVersionName(Context context) {
+        return context == null ? "" : DeviceParam.getAppVersionName(context);
+    }
+
+    public static String getVersion(Context context) {
+        return getVersionName(context);
+    }
+
+    public static long getVersionCode(Context context) {
+        return context == null ? 0 : DeviceParam.getAppVersionCode(context);
+    }
+
+    private static String getMetaData(Context context, String key) {
+        try {
+            ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            Object value = info.metaData == null ? null : info.metaData.get(key);
+            return value == null ? "" : value.toString();
+        } catch (Exception e) {
+            return "";
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.eltator.gamesdk.net.status;
+
+import android.content.Context;
+
+/**
+ * SDK 的全局信息
+ */
+public class TwBaseInfo {
+    // 游戏的 Activity
+    public static Context gContext;
+    public static String gAppId;
+    public static String gAppKey;
+    public static String gChannelId;
+    public static String gOAId = "";
+    // 设备环境信息(RSA 加密)
+    public static String des = "";
+}

@@ -1,0 +1,57 @@
+package com.eltator.logreport;
+
+import com.eltator.game.sdk.TWPayParams;
+import com.eltator.gamesdk.net.http.Callback;
+import com.eltator.gamesdk.net.http.TwHttpUtils;
+import com.eltator.gamesdk.net.model.BaseData;
+import com.eltator.gamesdk.net.service.BaseService;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 事件上报: 每个事件发到 BaseService.EVENT_TRACE, 不关心结果
+ */
+public class LogReportUtils {
+
+    private static volatile LogReportUtils sLogReportUtils;
+
+    public static LogReportUtils getDefault() {
+        if (sLogReportUtils == null) {
+            synchronized (LogReportUtils.class) {
+                if (sLogReportUtils == null) {
+                    sLogReportUtils = new LogReportUtils();
+                }
+            }
+        }
+        return sLogReportUtils;
+    }
+
+    public void onPayReport(TWPayParams params, String paymentChannel, boolean success) {
+        try {
+            JSONObject data = new JSONObject(params.toJson());
+            data.put("paymentChannel", paymentChannel);
+            data.put("success", success);
+            report("pay", data);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void report(String event, JSONObject data) {
+        TwHttpUtils.getInstance().post()
+                .url(BaseService.EVENT_TRACE)
+                .addParams("event", event)
+                .addParams("data", data == null ? "" : data.toString())
+                .build()
+                .execute(new Callback<BaseData>(BaseData.class) {
+                    @Override
+                    protected void onNext(BaseData baseData) {
+                    }
+
+                    @Override
+                    protected void onError(int errorCode, String errorMsg) {
+                    }
+                });
+    }
+}

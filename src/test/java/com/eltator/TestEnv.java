@@ -1,0 +1,75 @@
+package com.eltator;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.eltator.game.sdk.TWConfig;
+import com.eltator.game.sdk.TWSDK;
+import com.eltator.standin.StandInServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+/** The stand-in server, the SDK's settings pointed at it, and waiting for workers. */
+public final class TestEnv {
+
+    public static final StandInServer SERVER = new StandInServer().start();
+
+    /** A game activity whose meta-data names the stand-in server, with the SDK's app info read from it. */
+    public static Activity start() {
+        metaData().putString("ELTATOR_APPID", SERVER.appId);
+        metaData().putString("ELTATOR_APPKEY", SERVER.appKey);
+        metaData().putString("ELTATOR_HOST", SERVER.url());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TWConfig.setAppInfo(activity);
+        TWSDK.getInstance().init(activity);
+        return activity;
+    }
+
+    public static Bundle metaData() {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo pi = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        if (pi.applicationInfo.metaData == null) {
+            pi.applicationInfo.metaData = new Bundle();
+        }
+        return pi.applicationInfo.metaData;
+    }
+
+    /** Runs the main looper until the condition holds (10 s at most). */
+    public static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > end) {
+                    fail("timed out");
+                }
+                idle();
+                Thread.sleep(10);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets background work finish, then runs what it handed to the main thread. */
+    public static void settle(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        idle();
+    }
+}
