@@ -19,6 +19,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -44,6 +45,22 @@ public class StandInServer {
     public volatile int boomChecks;
 
     private final Set<String> mPaidOrders = Collections.synchronizedSet(new HashSet<String>());
+    private final Map<String, Account> mAccounts = new HashMap<>();
+    private final Map<String, String> mSessions = new HashMap<>();
+    // sms id -> {phone, code}
+    private final Map<String, String[]> mSms = new HashMap<>();
+    private final Map<String, String> mLastSms = new HashMap<>();
+    private final SecureRandom mRandom = new SecureRandom();
+    private int mNextId = 10000;
+
+    private static class Account {
+        String uid;
+        String uname;
+        String pwd;
+        String phone;
+        String bindPhone = "0";
+        int isVerify;
+    }
     private HttpServer mServer;
 
     public StandInServer start() {
@@ -69,6 +86,11 @@ public class StandInServer {
     /** a test's own call: the order is paid */
     public void markPaid(String orderId) {
         mPaidOrders.add(orderId);
+    }
+
+    /** the SMS code last sent to this phone, as a test reads it off the phone */
+    public synchronized String smsCode(String phone) {
+        return mLastSms.get(phone);
     }
 
     /** how many requests went to this path with this do (null: any) */
@@ -133,7 +155,7 @@ public class StandInServer {
         return new JSONObject().put("code", 0);
     }
 
-    private JSONObject answer(String path, Map<String, String> p) throws Exception {
+    private synchronized JSONObject answer(String path, Map<String, String> p) throws Exception {
         String doName = p.get("do") == null ? "" : p.get("do");
         if (path.equals("/api/backup_domain.php")) {
             return ok("成功").put("lists", backupLists);
@@ -148,7 +170,121 @@ public class StandInServer {
             }
             return mPaidOrders.contains(p.get("orderid")) ? ok("支付成功") : fail("订单未支付");
         }
+        if (!signOk(p)) {
+            return fail("签名错误");
+        }
+        if (path.equals("/user/getUserInfo/index.php")) {
+            return findUid(p.get("uid")) == null ? fail("用户不存在") : ok("上报成功");
+        }
+        if (path.equals("/api/h5/sdk.php")) {
+            return sdk(doName, p);
+        }
         return fail("未知请求 " + path + " do=" + doName);
+    }
+
+    private JSONObject sdk(String doName, Map<String, String> p) throws Exception {
+        if (doName.equals("fastreg")) {
+            String uname;
+            do {
+                uname = "el" + (mNextId++);
+            } while (mAccounts.containsKey(uname));
+            return ok("成功").put("uname", uname).put("pwd", Integer.toString(10000000 + mRandom.nextInt(90000000), 36));
+        }
+        if (doName.equals("reg")) {
+            String uname = p.get("uname");
+            String pwd = p.get("pwd");
+            if (uname == null || uname.isEmpty() || pwd == null || pwd.isEmpty()) {
+                return fail("账号和密码不能为空");
+            }
+            if (mAccounts.containsKey(uname)) {
+                return fail("账号已存在");
+            }
+            Account account = create(uname, pwd, null);
+            return ok("注册成功").put("uid", account.uid).put("uname", uname).put("pwd", pwd).put("sessionid", session(account));
+        }
+        if (doName.equals("login")) {
+            Account account = mAccounts.get(p.get("uname"));
+            if (account == null) {
+                return fail("账号不存在");
+            }
+            String pwd = "2".equals(p.get("type")) ? account.pwd == null ? null : md5(account.pwd) : account.pwd;
+            if (pwd == null || !pwd.equalsIgnoreCase(p.get("pwd"))) {
+                return fail("密码错误");
+            }
+            return login(account, 0);
+        }
+        if (doName.equals("get_login_phone_code")) {
+            String phone = p.get("phone");
+            if (phone == null || !phone.matches("1\\d{10}")) {
+                return fail("请输入正确的手机号");
+            }
+            String code = String.valueOf(100000 + mRandom.nextInt(900000));
+            String id = "sms" + (mNextId++);
+            mSms.put(id, new String[]{phone, code});
+            mLastSms.put(phone, code);
+            System.out.println("SMS to " + phone + ": " + code);
+            return ok("发送成功").put("sessionid", id);
+        }
+        if (doName.equals("check_login_phone_code")) {
+            String[] sms = mSms.get(p.get("phpsessid"));
+            if (sms == null || !sms[1].equals(p.get("code"))) {
+                return fail("验证码错误");
+            }
+            mSms.remove(p.get("phpsessid"));
+            return phoneLogin(sms[0]);
+        }
+        if (doName.equals("once_login")) {
+            String phone;
+            try {
+                phone = new String(java.util.Base64.getUrlDecoder().decode(p.get("token")), "UTF-8");
+            } catch (Exception e) {
+                return fail("一键登录失败");
+            }
+            return phoneLogin(phone);
+        }
+        return fail("未知请求 do=" + doName);
+    }
+
+    // a phone new to the server registers
+    private JSONObject phoneLogin(String phone) throws Exception {
+        for (Account account : mAccounts.values()) {
+            if (phone.equals(account.phone)) {
+                return login(account, 0);
+            }
+        }
+        Account account = create("p" + phone, Long.toString(mRandom.nextLong() & Long.MAX_VALUE, 36).substring(0, 8), phone);
+        account.bindPhone = "1";
+        return login(account, 1);
+    }
+
+    private Account create(String uname, String pwd, String phone) {
+        Account account = new Account();
+        account.uid = String.valueOf(mNextId++);
+        account.uname = uname;
+        account.pwd = pwd;
+        account.phone = phone;
+        mAccounts.put(uname, account);
+        return account;
+    }
+
+    private Account findUid(String uid) {
+        for (Account account : mAccounts.values()) {
+            if (account.uid.equals(uid)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    private String session(Account account) {
+        String id = md5(account.uid + mRandom.nextLong());
+        mSessions.put(id, account.uname);
+        return id;
+    }
+
+    private JSONObject login(Account account, int reg) throws Exception {
+        return ok("登录成功").put("uid", account.uid).put("uname", account.uname).put("pwd", md5(account.pwd))
+                .put("sessionid", session(account)).put("bindPhone", account.bindPhone).put("is_verify", account.isVerify).put("reg", reg);
     }
 
     private boolean signOk(Map<String, String> p) {

@@ -45,7 +45,7 @@ import org.json.JSONObject;
 public class TwLoginControl {
     private static final String TAG = TwLoginControl.class.getName();
     private static TwLoginControl mLoginControl;
-    private static LoginService mLoginService;
+    private static LoginService mLoginService = new LoginService();
     private static final String DIALOG_TAG = "logindialog";
     private volatile TwLoginDialog loginDialog;
     private String mAgentId;

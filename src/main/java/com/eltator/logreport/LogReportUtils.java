@@ -1,6 +1,7 @@
 package com.eltator.logreport;
 
 import com.eltator.game.sdk.TWPayParams;
+import com.eltator.gamesdk.net.model.FastRegResult;
 import com.eltator.gamesdk.net.http.Callback;
 import com.eltator.gamesdk.net.http.TwHttpUtils;
 import com.eltator.gamesdk.net.model.BaseData;
@@ -25,6 +26,36 @@ public class LogReportUtils {
             }
         }
         return sLogReportUtils;
+    }
+
+    // 界面事件
+    public void onIntervalReport(String code) {
+        report(code, null);
+    }
+
+    public void onReport(String code) {
+        report(code, null);
+    }
+
+    public void onLoginReport(String uname, String uid) {
+        try {
+            report("login", new JSONObject().put("uname", uname).put("uid", uid));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void onRegisterReport(FastRegResult result) {
+        try {
+            report("register", new JSONObject().put("ret", result.getRet()).put("msg", result.getMsg())
+                    .put("uid", result.getUid()).put("uname", result.getUname()));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void onExtension(JSONObject extension) {
+        report("extension", extension);
     }
 
     public void onPayReport(TWPayParams params, String paymentChannel, boolean success) {

@@ -11,6 +11,8 @@ import android.os.Looper;
 import com.eltator.game.sdk.verify.TwUser;
 import com.eltator.onelogin.TwOneLoginHelper;
 
+import org.json.JSONObject;
+
 /**
  * SDK 的核心单例: 保存监听、用户和上下文, 分发结果
  */
@@ -67,6 +69,32 @@ public class TWSDK {
 
     public void runOnMainThread(Runnable runnable) {
         mMainHandler.post(runnable);
+    }
+
+    /**
+     * SDK 自己的登录完成, json 来自 TwLoginControl
+     */
+    public void onEltatorLoginResult(String json) {
+        try {
+            JSONObject result = new JSONObject(json);
+            final TwUser user = new TwUser();
+            user.setSuc(true);
+            user.setUsername(result.optString("username"));
+            user.setSessionid(result.optString("sessionid"));
+            user.setToken(result.optString("token"));
+            user.setUserID(result.optString("userID"));
+            mUser = user;
+            runOnMainThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (mListener != null) {
+                        mListener.onAuthResult(user);
+                    }
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     public void onResult(final int code, final String msg) {

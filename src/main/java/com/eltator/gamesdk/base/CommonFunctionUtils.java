@@ -1,8 +1,10 @@
 package com.eltator.gamesdk.base;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.telephony.TelephonyManager;
 
 import com.landebex.util.DeviceParam;
 
@@ -28,6 +30,12 @@ public class CommonFunctionUtils {
 
     public static long getVersionCode(Context context) {
         return context == null ? 0 : DeviceParam.getAppVersionCode(context);
+    }
+
+    // SIM 卡是否可用
+    public static boolean readSIMCard(Activity activity) {
+        TelephonyManager manager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+        return manager != null && manager.getSimState() == TelephonyManager.SIM_STATE_READY;
     }
 
     private static String getMetaData(Context context, String key) {

@@ -148,6 +148,7 @@ public class TwLoginDialog extends BaseDialogFragment implements View.OnClickLis
                 List<LoginInfo> loginInfos = LoginInfoUtils.getLoginInfoFormSDCard(getActivity());
                 if (loginInfos != null && loginInfos.size() <= 0) {
                     showRegisterQuickView();
+                    break;
                 }
                 showAccountLoginView();
                 break;

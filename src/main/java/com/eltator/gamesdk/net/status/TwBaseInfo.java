@@ -2,6 +2,8 @@ package com.eltator.gamesdk.net.status;
 
 import android.content.Context;
 
+import com.eltator.gamesdk.net.model.LoginReturn;
+
 /**
  * SDK 的全局信息
  */
@@ -14,4 +16,6 @@ public class TwBaseInfo {
     public static String gOAId = "";
     // 设备环境信息(RSA 加密)
     public static String des = "";
+    // 当前登录的账号
+    public static LoginReturn gTwLoginReturn;
 }
