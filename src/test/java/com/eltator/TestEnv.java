@@ -11,11 +11,18 @@ import android.os.Looper;
 
 import com.eltator.game.sdk.TWConfig;
 import com.eltator.game.sdk.TWSDK;
+import com.eltator.gamesdk.net.http.CallBackAdapter;
+import com.eltator.gamesdk.net.http.TwHttpUtils;
+import com.eltator.gamesdk.net.model.FastRegResult;
+import com.eltator.gamesdk.net.status.TwBaseInfo;
+import com.eltator.gamesdk.utils.LoginInfoUtils;
 import com.eltator.standin.StandInServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** The stand-in server, the SDK's settings pointed at it, and waiting for workers. */
@@ -28,10 +35,29 @@ public final class TestEnv {
         metaData().putString("ELTATOR_APPID", SERVER.appId);
         metaData().putString("ELTATOR_APPKEY", SERVER.appKey);
         metaData().putString("ELTATOR_HOST", SERVER.url());
+        // a new process: no channel read yet, nobody logged in
+        TwBaseInfo.gChannelId = null;
+        TwBaseInfo.gTwLoginReturn = null;
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         TWConfig.setAppInfo(activity);
         TWSDK.getInstance().init(activity);
         return activity;
+    }
+
+    /** An account on the server (password secret1), saved on this phone as a past login. */
+    public static String savedAccount(Activity activity) {
+        final String uname = "acct" + System.nanoTime();
+        final List<FastRegResult> done = new ArrayList<>();
+        TwHttpUtils.getInstance().postBASE_URL().addDo("reg").addParams("uname", uname).addParams("pwd", "secret1").build()
+                .execute(new CallBackAdapter<FastRegResult>(FastRegResult.class) {
+                    @Override
+                    protected void onNext(FastRegResult result) {
+                        done.add(result);
+                    }
+                });
+        waitFor(() -> !done.isEmpty());
+        LoginInfoUtils.addLoginInfoToSDCard(activity, uname, "secret1", true);
+        return uname;
     }
 
     public static Bundle metaData() {

@@ -36,6 +36,21 @@ public class StandInServer {
     public volatile String boomFlag = "boom-flag-1";
     // the next Boom reports that answer an error
     public volatile int failReports;
+    // login_init switches
+    public volatile int regHidden;
+    public volatile int onceLoginStatus;
+    public volatile int check;
+    public volatile int treatySwitch;
+    // the announcement (news) pops up
+    public volatile int newsShow;
+    // platform answered by state.php: "1" this SDK's own, "0" a channel's
+    public volatile String channelPlatform = "1";
+    // what pChange answers for alipay: w_a (web) or an SDK pay do
+    public volatile String alipayPayDo = "w_a";
+    // an order's discount (1: none)
+    public volatile double discount = 1;
+    // marquee notices of the pay dialog
+    public final List<String> notices = Collections.synchronizedList(new ArrayList<String>());
     // backup domain entries handed out by backup_domain.php
     public final JSONArray backupLists = new JSONArray();
 
@@ -52,6 +67,13 @@ public class StandInServer {
     private final Map<String, String> mLastSms = new HashMap<>();
     private final SecureRandom mRandom = new SecureRandom();
     private int mNextId = 10000;
+    private final Map<String, Order> mOrders = new HashMap<>();
+
+    private static class Order {
+        String uname;
+        double price;
+        String serverId;
+    }
 
     private static class Account {
         String uid;
@@ -113,6 +135,8 @@ public class StandInServer {
             String answer;
             if (path.startsWith("/api/log/")) {
                 answer = boom(path, new JSONObject(body)).toString();
+            } else if (path.startsWith("/pay/") || path.equals("/notice.html")) {
+                answer = "<html><body>" + path + " " + exchange.getRequestURI().getQuery() + "</body></html>";
             } else if (path.equals("/api/h5/inGame.php")) {
                 answer = "<html><body>game " + exchange.getRequestURI().getQuery() + "</body></html>";
             } else {
@@ -160,8 +184,17 @@ public class StandInServer {
         if (path.equals("/api/backup_domain.php")) {
             return ok("成功").put("lists", backupLists);
         }
-        if (path.equals("/sdk/event_trace")) {
+        if (path.equals("/sdk/event_trace") || path.equals("/sdk/simulator") || path.equals("/log/sdkErrorLog.php")
+                || path.equals("/androidLog.php")) {
             return ok("ok");
+        }
+        if (path.equals("/state.php")) {
+            long time = Long.parseLong(p.get("time"));
+            String sign = p.get("sign");
+            if (!sign.equals(md5(appId + time + p.get("platform"))) && !sign.equals(md5(appId + (time - 1) + p.get("platform")))) {
+                return fail("签名错误");
+            }
+            return ok("ok").put("platform", channelPlatform);
         }
         if (path.equals("/api/pay_query.php") && doName.equals("Payquery")) {
             String key = p.get("key");
@@ -175,6 +208,19 @@ public class StandInServer {
         }
         if (path.equals("/user/getUserInfo/index.php")) {
             return findUid(p.get("uid")) == null ? fail("用户不存在") : ok("上报成功");
+        }
+        if (path.equals("/api/h5/sdk_getOrderId.php")) {
+            Order order = new Order();
+            order.uname = p.get("uname");
+            order.price = Double.parseDouble(p.get("paymoney"));
+            order.serverId = p.get("serverid");
+            String orderId = "ORD" + (mNextId++);
+            mOrders.put(orderId, order);
+            JSONObject extension = new JSONObject().put("has_discount", discount < 1 ? 1 : 0);
+            if (discount < 1) {
+                extension.put("discount_label", Math.round(discount * 100) / 10.0 + "折").put("after_discount_money", order.price * discount + "元");
+            }
+            return ok("下单成功").put("data", new JSONObject().put("orderID", orderId)).put("extension", extension.toString());
         }
         if (path.equals("/api/h5/sdk.php")) {
             return sdk(doName, p);
@@ -214,16 +260,7 @@ public class StandInServer {
             return login(account, 0);
         }
         if (doName.equals("get_login_phone_code")) {
-            String phone = p.get("phone");
-            if (phone == null || !phone.matches("1\\d{10}")) {
-                return fail("请输入正确的手机号");
-            }
-            String code = String.valueOf(100000 + mRandom.nextInt(900000));
-            String id = "sms" + (mNextId++);
-            mSms.put(id, new String[]{phone, code});
-            mLastSms.put(phone, code);
-            System.out.println("SMS to " + phone + ": " + code);
-            return ok("发送成功").put("sessionid", id);
+            return sendSms(p.get("phone"));
         }
         if (doName.equals("check_login_phone_code")) {
             String[] sms = mSms.get(p.get("phpsessid"));
@@ -242,7 +279,81 @@ public class StandInServer {
             }
             return phoneLogin(phone);
         }
-        return fail("未知请求 do=" + doName);
+        if (doName.equals("login_init")) {
+            return ok("ok").put("regHidden", regHidden).put("onceLoginStatus", onceLoginStatus).put("check", check)
+                    .put("treatySwitch", treatySwitch).put("treatySwitchDetail", new JSONObject().put("gametitle", "用户协议")
+                            .put("gametext", "请阅读用户协议").put("gametextment", "和隐私政策").put("gameage", "适龄提示: 12+"));
+        }
+        if (doName.equals("news")) {
+            return ok("ok").put("show", newsShow).put("url", url() + "/notice.html");
+        }
+        if (doName.equals("accountUp")) {
+            return findUid(p.get("uid")) == null ? fail("用户不存在") : ok("ok").put("state", 0);
+        }
+        if (doName.equals("unlogin")) {
+            return mSessions.remove(p.get("sessionid")) == null ? fail("未登录") : ok("注销成功");
+        }
+        if (doName.equals("pmd")) {
+            JSONArray data = new JSONArray();
+            for (String title : notices) {
+                data.put(new JSONObject().put("title", title).put("read", 0));
+            }
+            return ok("ok").put("data", data);
+        }
+        if (doName.equals("pChange")) {
+            return ok("ok").put("payWay", new JSONObject().put("payDo", alipayPayDo));
+        }
+        if (doName.equals("bind_phone_code")) {
+            return sendSms(p.get("phone"));
+        }
+        if (doName.equals("bind_phone")) {
+            String[] sms = mSms.get(p.get("phpsessid"));
+            Account account = findUid(p.get("uid"));
+            if (sms == null || !sms[1].equals(p.get("code")) || account == null) {
+                return fail("验证码错误");
+            }
+            mSms.remove(p.get("phpsessid"));
+            account.phone = sms[0];
+            account.bindPhone = "1";
+            return ok("绑定成功");
+        }
+        if (doName.equals("alipayUpload")) {
+            return ok("ok").put("orderid", "ALI" + (mNextId++));
+        }
+        if (doName.equals("UpmpUpload") || doName.equals("wechatUpload")) {
+            return ok("ok").put("orderid", doName + (mNextId++)).put("partnerid", "2088" + appId).put("notify_url", url() + "/pay/notify");
+        }
+        if (doName.equals("heepayWechatUpload")) {
+            return ok("ok");
+        }
+        // the pay host: w_w, w_a, unionpay, or the SDK alipay do from pChange
+        String orderId = doName.equals("unionpay") ? p.get("ext") : p.get("orderid");
+        Order order = mOrders.get(orderId);
+        if (order == null) {
+            return fail("订单不存在");
+        }
+        if (Math.abs(Double.parseDouble(p.get("paymoney")) - order.price) > 0.5) {
+            return fail("金额不符");
+        }
+        if (doName.equals("w_w") || doName.equals("w_a")) {
+            return ok("ok").put("pay_url", url() + "/pay/page?orderid=" + orderId + "&way=" + doName);
+        }
+        if (doName.equals("unionpay")) {
+            return ok("ok").put("orderid", orderId);
+        }
+        return ok("ok").put("orderString", "out_trade_no=" + orderId + "&total_fee=" + order.price);
+    }
+
+    private JSONObject sendSms(String phone) throws Exception {
+        if (phone == null || !phone.matches("1\\d{10}")) {
+            return fail("请输入正确的手机号");
+        }
+        String code = String.valueOf(100000 + mRandom.nextInt(900000));
+        String id = "sms" + (mNextId++);
+        mSms.put(id, new String[]{phone, code});
+        mLastSms.put(phone, code);
+        System.out.println("SMS to " + phone + ": " + code);
+        return ok("发送成功").put("sessionid", id);
     }
 
     // a phone new to the server registers

@@ -2,12 +2,24 @@ package com.eltator.gamesdk;
 
 import android.app.Activity;
 
+import com.eltator.game.sdk.TWPayParams;
+import com.eltator.gamesdk.dialog.TwPayDialog;
+
 public class TwControlCenter {
 
     private static final TwControlCenter sControlCenter = new TwControlCenter();
 
     public static TwControlCenter getInstance() {
         return sControlCenter;
+    }
+
+    /**
+     * 打开支付弹窗
+     */
+    public void pay(Activity activity, TWPayParams params) {
+        TwPayDialog dialog = new TwPayDialog();
+        dialog.setParams(params);
+        dialog.show(activity.getFragmentManager(), "TwPayDialog");
     }
 
     /**

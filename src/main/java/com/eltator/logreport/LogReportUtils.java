@@ -1,5 +1,9 @@
 package com.eltator.logreport;
 
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+
 import com.eltator.game.sdk.TWPayParams;
 import com.eltator.gamesdk.net.model.FastRegResult;
 import com.eltator.gamesdk.net.http.Callback;
@@ -33,6 +37,10 @@ public class LogReportUtils {
         report(code, null);
     }
 
+    public void onIntervalReport(String event, JSONObject data) {
+        report(event, data);
+    }
+
     public void onReport(String code) {
         report(code, null);
     }
@@ -56,6 +64,51 @@ public class LogReportUtils {
 
     public void onExtension(JSONObject extension) {
         report("extension", extension);
+    }
+
+    public void onOrderReport(TWPayParams params) {
+        try {
+            report("order", new JSONObject(params.toJson()));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void onLogoutResult() {
+        report("logout", null);
+    }
+
+    // 游戏 Activity 的生命周期
+    public void onPauseReport() {
+        report("pause", null);
+    }
+
+    public void onResumeReport() {
+        report("resume", null);
+    }
+
+    public void onNewIntentReport(Intent intent) {
+        report("new_intent", null);
+    }
+
+    public void onStopReport() {
+        report("stop", null);
+    }
+
+    public void onDestroyReport() {
+        report("destroy", null);
+    }
+
+    public void onRestartReport() {
+        report("restart", null);
+    }
+
+    public void onConfigurationChangedReport(Configuration configuration) {
+        report("configuration_changed", null);
+    }
+
+    public void onSaveInstanceStateReport(Bundle outState) {
+        report("save_instance_state", null);
     }
 
     public void onPayReport(TWPayParams params, String paymentChannel, boolean success) {

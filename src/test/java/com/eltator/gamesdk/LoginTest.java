@@ -24,11 +24,7 @@ import com.eltator.game.sdk.verify.TwUser;
 import com.eltator.gamesdk.login.TwLoginByAccountView;
 import com.eltator.gamesdk.login.TwLoginByPhoneNunView;
 import com.eltator.gamesdk.login.TwRegisterQuickView;
-import com.eltator.gamesdk.net.http.CallBackAdapter;
-import com.eltator.gamesdk.net.http.TwHttpUtils;
-import com.eltator.gamesdk.net.model.FastRegResult;
 import com.eltator.gamesdk.net.status.TwBaseInfo;
-import com.eltator.gamesdk.utils.LoginInfoUtils;
 import com.eltator.gamesdk.utils.SPUtils;
 import com.eltator.gamesdk.utils.TwUtils;
 import com.eltator.onelogin.TwOneLoginHelper;
@@ -100,20 +96,8 @@ public class LoginTest {
         return activity.getWindow().getDecorView().findViewById(TwUtils.addRInfo("id", "eltator_float_ball")) != null;
     }
 
-    /** an account on the server, saved on this phone as a past login */
     private String savedAccount() {
-        final String uname = "acct" + System.nanoTime();
-        final List<FastRegResult> done = new ArrayList<>();
-        TwHttpUtils.getInstance().postBASE_URL().addDo("reg").addParams("uname", uname).addParams("pwd", "secret1").build()
-                .execute(new CallBackAdapter<FastRegResult>(FastRegResult.class) {
-                    @Override
-                    protected void onNext(FastRegResult result) {
-                        done.add(result);
-                    }
-                });
-        TestEnv.waitFor(() -> !done.isEmpty());
-        LoginInfoUtils.addLoginInfoToSDCard(activity, uname, "secret1", true);
-        return uname;
+        return TestEnv.savedAccount(activity);
     }
 
     @Test

@@ -3,7 +3,9 @@ package com.eltator.game.sdk;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -53,6 +55,57 @@ public class TWSDK {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * 渠道 SDK 初始化. 此版本没有渠道 SDK, 直接成功
+     */
+    public void thirdSDKinit() {
+        onResult(1, "init success");
+    }
+
+    public void setUserNull() {
+        mUser = null;
+    }
+
+    // 以下生命周期交给渠道 SDK; 此版本没有渠道 SDK
+    public void onCreate(Bundle savedInstanceState) {
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    public void onStart() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onResume() {
+    }
+
+    public void onNewIntent(Intent intent) {
+    }
+
+    public void onStop() {
+    }
+
+    public void onDestroy() {
+    }
+
+    public void onRestart() {
+    }
+
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+    }
+
+    public void onConfigurationChanged(Configuration newConfig) {
+    }
+
+    public void onSaveInstanceState(Bundle outState) {
+    }
+
+    public void onWindowFocusChanged(boolean hasFocus) {
     }
 
     public Context getContext() {

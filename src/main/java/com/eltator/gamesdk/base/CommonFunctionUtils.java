@@ -20,6 +20,20 @@ public class CommonFunctionUtils {
         return getMetaData(context, "ELTATOR_AGENTID");
     }
 
+    // 渠道的公司id, 来自 meta-data ELTATOR_CORPSID
+    public static String getCorpsId(Context context) {
+        return getMetaData(context, "ELTATOR_CORPSID");
+    }
+
+    public static boolean isAppInstalled(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
     public static String getVersionName(Context context) {
         return context == null ? "" : DeviceParam.getAppVersionName(context);
     }

@@ -12,6 +12,8 @@ import com.eltator.gamesdk.net.status.TwBaseInfo;
 import com.eltator.gamesdk.utils.TwUtils;
 import com.eltator.logreport.LogReportUtils;
 
+import org.json.JSONObject;
+
 /**
  * SDK 弹窗的基类: 按名字加载布局, 再调用 initView
  */
@@ -61,12 +63,16 @@ public abstract class BaseDialogFragment extends DialogFragment {
     /**
      * view 布局完成后上报
      */
-    protected void addViewInflateFinishReport(final View view, final String code) {
+    protected void addViewInflateFinishReport(View view, String code) {
+        addViewInflateFinishReport(view, code, null);
+    }
+
+    protected void addViewInflateFinishReport(final View view, final String code, final JSONObject data) {
         view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                LogReportUtils.getDefault().onIntervalReport(code);
+                LogReportUtils.getDefault().onIntervalReport(code, data);
             }
         });
     }

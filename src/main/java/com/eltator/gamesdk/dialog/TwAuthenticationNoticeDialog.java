@@ -18,6 +18,17 @@ public class TwAuthenticationNoticeDialog extends BaseDialogFragment {
         }
     }
 
+    /**
+     * 未实名时提示并返回 true, 阻止支付
+     */
+    public boolean checkAuthenticationBeforePay(Activity activity) {
+        if (needAuthentication(activity)) {
+            show(activity.getFragmentManager(), "TwAuthenticationNoticeDialog");
+            return true;
+        }
+        return false;
+    }
+
     private static boolean needAuthentication(Activity activity) {
         InitBean initBean = InitBean.obj(activity);
         return initBean != null && initBean.getCheck() == 1

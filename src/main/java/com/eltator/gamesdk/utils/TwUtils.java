@@ -35,6 +35,19 @@ public class TwUtils {
         sp(context).edit().putString(key, value).apply();
     }
 
+    public static boolean getStringKeyForBoolValue(Context context, String key) {
+        return sp(context).getBoolean(key, false);
+    }
+
+    public static void setSharePreferences(Context context, String key, boolean value) {
+        sp(context).edit().putBoolean(key, value).apply();
+    }
+
+    public static String getString(String resName) {
+        Context context = TwBaseInfo.gContext != null ? TwBaseInfo.gContext : TWSDK.getInstance().getApplication();
+        return context.getString(addRInfo(context, "string", resName));
+    }
+
     private static SharedPreferences sp(Context context) {
         return context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
     }

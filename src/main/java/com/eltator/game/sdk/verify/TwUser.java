@@ -6,6 +6,9 @@ public class TwUser {
     private String token;
     private String userID;
     private String username;
+    private String sdkUserID;
+    private String sdkUsername;
+    private String extension;
 
     public boolean isSuc() {
         return suc;
@@ -45,5 +48,21 @@ public class TwUser {
 
     public void setUsername(String username) {
         this.username = username;
+    }
+
+    public void setSdkUserID(String sdkUserID) {
+        this.sdkUserID = sdkUserID;
+    }
+
+    public String getSdkUsername() {
+        return sdkUsername;
+    }
+
+    public void setSdkUsername(String sdkUsername) {
+        this.sdkUsername = sdkUsername;
+    }
+
+    public void setExtension(String extension) {
+        this.extension = extension;
     }
 }

@@ -31,6 +31,10 @@ public class LoginReturn extends BaseData {
         return bindPhone;
     }
 
+    public void setBindPhone(String bindPhone) {
+        this.bindPhone = bindPhone;
+    }
+
     public int getIs_verify() {
         return is_verify;
     }

@@ -18,4 +18,6 @@ public class TwBaseInfo {
     public static String des = "";
     // 当前登录的账号
     public static LoginReturn gTwLoginReturn;
+    // 账号升级状态
+    public static int isHaveAccountUpgrade;
 }

@@ -1,0 +1,9 @@
+package com.eltator.alipay.callback;
+
+public interface AlipayResultCallBack {
+    void paySuccess(int code, String memoStr, String resultStatus);
+
+    void payCancel(int code, String memoStr, String resultStatus);
+
+    void payFail(int code, String memoStr, String resultStatus);
+}
