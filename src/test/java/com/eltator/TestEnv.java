@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.eltator.game.sdk.TWConfig;
 import com.eltator.game.sdk.TWSDK;
+import com.eltator.game.sdk.connect.TwConnectSDK;
 import com.eltator.gamesdk.net.http.CallBackAdapter;
 import com.eltator.gamesdk.net.http.TwHttpUtils;
 import com.eltator.gamesdk.net.model.FastRegResult;
@@ -21,6 +22,7 @@ import com.eltator.standin.StandInServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -57,6 +59,16 @@ public final class TestEnv {
                 });
         waitFor(() -> !done.isEmpty());
         LoginInfoUtils.addLoginInfoToSDCard(activity, uname, "secret1", true);
+        return uname;
+    }
+
+    /** Logs a saved account in through TwConnectSDK (auto-login), once the SDK's init is done. */
+    public static String sdkLogin(Activity activity) {
+        String uname = savedAccount(activity);
+        TwConnectSDK.getInstance().sdkLogin(activity);
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        waitFor(() -> TWSDK.getInstance().getUser() != null && uname.equals(TWSDK.getInstance().getUser().getUsername()));
         return uname;
     }
 

@@ -51,6 +51,17 @@ public class StandInServer {
     public volatile double discount = 1;
     // marquee notices of the pay dialog
     public final List<String> notices = Collections.synchronizedList(new ArrayList<String>());
+    // customer service contacts and game-circle links answered by kf ("" or "0": none); kfError makes kf fail
+    public volatile String kfPhone = "4001234567";
+    public volatile String kfQqUrl = "mqqwpa://im/chat?uin=10001";
+    public volatile String kfQqGroup = "mqqapi://card/show_pslcard?uin=20002";
+    public volatile String kfGzh = "eltator_game";
+    public volatile String kfContactUrl = "";
+    public volatile String gameDownloadUrl = "";
+    public volatile String gameCircleUrl = "";
+    public volatile String kfError;
+    // gift bag names
+    public final List<String> gifts = Collections.synchronizedList(new ArrayList<String>());
     // backup domain entries handed out by backup_domain.php
     public final JSONArray backupLists = new JSONArray();
 
@@ -68,6 +79,8 @@ public class StandInServer {
     private final SecureRandom mRandom = new SecureRandom();
     private int mNextId = 10000;
     private final Map<String, Order> mOrders = new HashMap<>();
+    // "uname|notice id" read
+    private final Set<String> mReadNotices = new HashSet<>();
 
     private static class Order {
         String uname;
@@ -297,6 +310,50 @@ public class StandInServer {
             JSONArray data = new JSONArray();
             for (String title : notices) {
                 data.put(new JSONObject().put("title", title).put("read", 0));
+            }
+            return ok("ok").put("data", data);
+        }
+        if (doName.equals("kf")) {
+            if (kfError != null) {
+                return fail(kfError);
+            }
+            return ok("ok").put("data", new JSONObject().put("u_qq", kfQqGroup).put("qq_url", kfQqUrl).put("gzh", kfGzh)
+                    .put("phone", kfPhone).put("contactURL", kfContactUrl)
+                    .put("game_circle", new JSONObject().put("download_url", gameDownloadUrl).put("game_url", gameCircleUrl)));
+        }
+        if (doName.equals("get_gg")) {
+            JSONArray data = new JSONArray();
+            for (int i = 0; i < notices.size(); i++) {
+                data.put(new JSONObject().put("id", String.valueOf(i)).put("title", notices.get(i)).put("content", notices.get(i) + ": 详情")
+                        .put("read", mReadNotices.contains(p.get("uname") + "|" + i) ? 1 : 0));
+            }
+            return ok("ok").put("data", data);
+        }
+        if (doName.equals("read_gg")) {
+            mReadNotices.add(p.get("uname") + "|" + p.get("id"));
+            return ok("已读");
+        }
+        if (doName.equals("gift_list")) {
+            JSONArray data = new JSONArray();
+            for (int i = 0; i < gifts.size(); i++) {
+                data.put(new JSONObject().put("id", String.valueOf(i)).put("name", gifts.get(i)));
+            }
+            return ok("ok").put("data", data);
+        }
+        if (doName.equals("gift_code")) {
+            Account account = findUid(p.get("uid"));
+            if (account == null) {
+                return fail("用户不存在");
+            }
+            return ok("领取成功").put("code", md5(account.uid + "|" + p.get("gift_id")).substring(0, 10).toUpperCase());
+        }
+        if (doName.equals("pay_record")) {
+            JSONArray data = new JSONArray();
+            for (Map.Entry<String, Order> entry : mOrders.entrySet()) {
+                if (entry.getValue().uname.equals(p.get("uname"))) {
+                    data.put(new JSONObject().put("orderid", entry.getKey()).put("paymoney", String.valueOf(entry.getValue().price))
+                            .put("state", mPaidOrders.contains(entry.getKey()) ? "已支付" : "未支付"));
+                }
             }
             return ok("ok").put("data", data);
         }

@@ -1,9 +1,12 @@
 package com.eltator.gamesdk;
 
 import android.app.Activity;
+import android.text.TextUtils;
 
 import com.eltator.game.sdk.TWPayParams;
+import com.eltator.game.sdk.TWSDK;
 import com.eltator.gamesdk.dialog.TwPayDialog;
+import com.eltator.gamesdk.net.status.TwBaseInfo;
 
 public class TwControlCenter {
 
@@ -11,6 +14,16 @@ public class TwControlCenter {
 
     public static TwControlCenter getInstance() {
         return sControlCenter;
+    }
+
+    /**
+     * 当前登录的账号名
+     */
+    public String getAccount() {
+        if (TwBaseInfo.gTwLoginReturn != null && !TextUtils.isEmpty(TwBaseInfo.gTwLoginReturn.getUname())) {
+            return TwBaseInfo.gTwLoginReturn.getUname();
+        }
+        return TWSDK.getInstance().getUser() == null ? "" : TWSDK.getInstance().getUser().getUsername();
     }
 
     /**

@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.eltator.logreport.LogReportUtils;
+
 /**
  * 加载 extra "url" 的网页
  */
@@ -18,5 +20,10 @@ public class TwCommonWebActivity extends Activity {
         webView.setWebViewClient(new WebViewClient());
         setContentView(webView);
         webView.loadUrl(getIntent().getStringExtra("url"));
+        // 页面的埋点
+        String action = getIntent().getStringExtra("action");
+        if (action != null) {
+            LogReportUtils.getDefault().onIntervalReport(action);
+        }
     }
 }

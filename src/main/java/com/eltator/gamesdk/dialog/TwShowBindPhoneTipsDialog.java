@@ -33,7 +33,7 @@ public class TwShowBindPhoneTipsDialog extends BaseDialogFragment {
 
     @Override
     public String getLayoutId() {
-        return "eltator_dialog_bind_phone_tips";
+        return "eltator_dialog_common";
     }
 
     @Override

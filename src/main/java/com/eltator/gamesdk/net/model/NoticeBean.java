@@ -10,8 +10,18 @@ public class NoticeBean extends BaseData {
     }
 
     public static class Item {
+        private String id;
         private int read;
         private String title;
+        private String content;
+
+        public String getId() {
+            return id;
+        }
+
+        public String getContent() {
+            return content;
+        }
 
         public int getRead() {
             return read;

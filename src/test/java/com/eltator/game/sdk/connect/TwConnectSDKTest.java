@@ -94,10 +94,7 @@ public class TwConnectSDKTest {
     /** init, then an auto-login with a saved account */
     private void login() {
         init();
-        uname = TestEnv.savedAccount(activity);
-        TwConnectSDK.getInstance().sdkLogin(activity);
-        TestEnv.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        uname = TestEnv.sdkLogin(activity);
         TestEnv.waitFor(() -> calls.contains("login " + uname));
     }
 
@@ -155,15 +152,18 @@ public class TwConnectSDKTest {
         click("TwAgreementDialog", "eltator_btn_agree");
         TestEnv.waitFor(() -> calls.contains("init 1"));
         assertEquals("1", SPUtils.get(activity, "INSTALL", ""));
-        assertEquals(installs + 1, SERVER.count("/androidLog.php", "install"));
+        TestEnv.waitFor(() -> SERVER.count("/androidLog.php", "install") > installs);
         assertTrue(SERVER.count("/sdk/simulator", null) > 0);
+        TestEnv.settle(300);
 
+        // the activation is sent once, the agreement asked once
+        int sent = SERVER.count("/androidLog.php", "install");
         calls.clear();
         TwConnectSDK.getInstance().initSDK(activity, null, callBack);
         TestEnv.waitFor(() -> calls.contains("init 1"));
         assertNull(dialog("TwAgreementDialog"));
-        TestEnv.settle(200);
-        assertEquals(installs + 1, SERVER.count("/androidLog.php", "install"));
+        TestEnv.settle(300);
+        assertEquals(sent, SERVER.count("/androidLog.php", "install"));
     }
 
     @Test

@@ -1,0 +1,6 @@
+package com.eltator.gamesdk.dialog.callback;
+
+public interface LogOutListern {
+    // 已注销, 关闭用户中心
+    void logOut();
+}

@@ -1,0 +1,7 @@
+package com.eltator.mobile.eventbus;
+
+/**
+ * 关闭用户中心
+ */
+public class ChangePasswordEvent {
+}
