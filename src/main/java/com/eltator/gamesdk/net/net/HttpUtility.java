@@ -42,19 +42,21 @@ public class HttpUtility {
     }
 
     /**
-     * POST body 到 url, 不能在主线程调用
+     * POST body 到 url (body 为 null 时 GET), 不能在主线程调用
      */
     public static HttpCallResult request(String url, String body, String contentType) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         try {
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(15000);
-            connection.setRequestMethod("POST");
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", contentType + "; charset=utf-8");
-            OutputStream out = connection.getOutputStream();
-            out.write(body.getBytes("UTF-8"));
-            out.close();
+            if (body != null) {
+                connection.setRequestMethod("POST");
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type", contentType + "; charset=utf-8");
+                OutputStream out = connection.getOutputStream();
+                out.write(body.getBytes("UTF-8"));
+                out.close();
+            }
             HttpCallResult result = new HttpCallResult();
             result.state = connection.getResponseCode();
             InputStream in = result.state < 400 ? connection.getInputStream() : connection.getErrorStream();
