@@ -12,7 +12,7 @@ public class TwCommomDialog extends BaseDialogFragment {
 
     private static TwCommomDialog sDialog;
     private String mContent;
-    private int mTextSize;
+    private int mTextSize = 14;
     private View.OnClickListener mRightClickListener;
 
     public static TwCommomDialog getDefault() {

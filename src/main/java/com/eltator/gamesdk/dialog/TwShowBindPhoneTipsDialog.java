@@ -1,18 +1,13 @@
 package com.eltator.gamesdk.dialog;
 
 import android.view.View;
-import android.widget.TextView;
-
-import com.eltator.gamesdk.utils.TwUtils;
 
 /**
  * 绑定手机的提示, 全局一个
  */
-public class TwShowBindPhoneTipsDialog extends BaseDialogFragment {
+public class TwShowBindPhoneTipsDialog extends TwCommomDialog {
 
     private static TwShowBindPhoneTipsDialog sDialog;
-    private String mContent;
-    private View.OnClickListener mListener;
 
     public static TwShowBindPhoneTipsDialog getDefault() {
         if (sDialog == null) {
@@ -21,24 +16,14 @@ public class TwShowBindPhoneTipsDialog extends BaseDialogFragment {
         return sDialog;
     }
 
+    @Override
     public TwShowBindPhoneTipsDialog setContent(String content) {
-        this.mContent = content;
+        super.setContent(content);
         return this;
     }
 
     public TwShowBindPhoneTipsDialog setListener(View.OnClickListener listener) {
-        this.mListener = listener;
+        setRightClickListener(listener);
         return this;
-    }
-
-    @Override
-    public String getLayoutId() {
-        return "eltator_dialog_common";
-    }
-
-    @Override
-    public void initView(View rootView) {
-        ((TextView) rootView.findViewById(TwUtils.addRInfo("id", "eltator_tv_tips_content"))).setText(mContent);
-        rootView.findViewById(TwUtils.addRInfo("id", "eltator_btn_tips_confirm")).setOnClickListener(mListener);
     }
 }
