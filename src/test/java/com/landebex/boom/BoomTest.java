@@ -31,7 +31,8 @@ public class BoomTest {
         int checks = SERVER.boomChecks;
         TWConfig.setAppInfo(activity);
         TestEnv.waitFor(() -> SERVER.boomChecks > checks);
-        TestEnv.settle(300);
+        // the flag is applied once the answer is read
+        TestEnv.settle(1000);
     }
 
     @Test

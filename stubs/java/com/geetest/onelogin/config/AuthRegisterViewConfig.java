@@ -1,5 +1,6 @@
 /*
- * Stand-in for the Geetest OneLogin SDK (a sign-in service, not served): a custom view on the auth page.
+ * Stand-in for the Geetest OneLogin SDK (a sign-in service, not served): a custom view on the auth page. The
+ * stand-in draws no page, so the builder only takes the settings the SDK passes.
  */
 package com.geetest.onelogin.config;
 
@@ -7,17 +8,10 @@ import android.view.View;
 
 public class AuthRegisterViewConfig {
 
-    private View mView;
-
-    public View getView() {
-        return mView;
-    }
-
     public static class Builder {
         private final AuthRegisterViewConfig mConfig = new AuthRegisterViewConfig();
 
         public Builder setView(View view) {
-            mConfig.mView = view;
             return this;
         }
 

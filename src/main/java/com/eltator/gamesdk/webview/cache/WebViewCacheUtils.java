@@ -9,10 +9,7 @@ import java.io.File;
  */
 public class WebViewCacheUtils {
 
-    private static File sCacheDir;
-
     public static void init(Context context) {
-        sCacheDir = new File(context.getCacheDir(), "h5cache");
-        sCacheDir.mkdirs();
+        new File(context.getCacheDir(), "h5cache").mkdirs();
     }
 }
