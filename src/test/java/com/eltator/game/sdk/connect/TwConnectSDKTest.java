@@ -139,6 +139,19 @@ public class TwConnectSDKTest {
         return params;
     }
 
+    /** pays 6 by WeChat and returns from its page, the order paid or not */
+    private TWPayParams payByWeChat(boolean paid) throws InterruptedException {
+        install("com.tencent.mm");
+        TWPayParams params = pay(6);
+        click("TwPayDialog", "eltator_ll_wxpay");
+        TestEnv.waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        if (paid) {
+            SERVER.markPaid(params.getOrderID());
+        }
+        dialog("TwPayDialog").onActivityResult(123, Activity.RESULT_OK, null);
+        return params;
+    }
+
     private int count(String doName) {
         return SERVER.count("/api/h5/sdk.php", doName);
     }
@@ -230,11 +243,7 @@ public class TwConnectSDKTest {
     @Test
     public void unpaidOrderFailsAndTheWorkerAsksAgain() throws Exception {
         login();
-        install("com.tencent.mm");
-        TWPayParams params = pay(6);
-        click("TwPayDialog", "eltator_ll_wxpay");
-        TestEnv.waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
-        dialog("TwPayDialog").onActivityResult(123, Activity.RESULT_OK, null);
+        TWPayParams params = payByWeChat(false);
         TestEnv.waitFor(() -> calls.contains("pay 11"));
         int queries = SERVER.count("/api/pay_query.php", "Payquery");
         TestEnv.settle(300);
@@ -298,12 +307,7 @@ public class TwConnectSDKTest {
     @Test
     public void firstPaidOrderLeadsToBindingAPhone() throws Exception {
         login();
-        install("com.tencent.mm");
-        TWPayParams params = pay(6);
-        click("TwPayDialog", "eltator_ll_wxpay");
-        TestEnv.waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
-        SERVER.markPaid(params.getOrderID());
-        dialog("TwPayDialog").onActivityResult(123, Activity.RESULT_OK, null);
+        payByWeChat(true);
         TestEnv.waitFor(() -> dialog("TwShowBindPhoneTipsDialog") != null);
         click("TwShowBindPhoneTipsDialog", "eltator_btn_tips_confirm");
 
