@@ -1,9 +1,9 @@
 /*
  * Stand-in for a phone (a device, not rebuilt): it runs the H5 shell under Robolectric against the stand-in server.
- * It starts the server, points the host setting at it, gives the phone a number and WeChat/Alipay, launches
- * EltatorH5InitActivity as a launcher would (granting what it asks for), then reads commands from standard input
- * and prints the screen after each:
- *   tap ID|TEXT, type ID TEXT, back, js NAME [ARG], wait SECONDS, quit   (end of input ends the run)
+ * It starts the server with one gift bag and two notices, points the host setting at it, gives the phone a number
+ * and WeChat/Alipay, launches EltatorH5InitActivity as a launcher would (granting what it asks for), then reads
+ * commands from standard input and prints the screen after each:
+ *   tap ID|TEXT (the rest of the line), type ID TEXT, back, js NAME [ARG], wait SECONDS, quit   (end of input ends the run)
  * Run it with: bash stubs/phone [deep-link]
  */
 package com.eltator.standin;
@@ -71,6 +71,9 @@ public class Phone {
     public void run() throws Exception {
         StandInServer server = new StandInServer().start();
         System.out.println("stand-in server at " + server.url());
+        server.gifts.add("新手礼包");
+        server.notices.add("停机维护");
+        server.notices.add("新服开启");
         Context app = RuntimeEnvironment.getApplication();
         PackageInfo pi = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         pi.applicationInfo.metaData = new Bundle();
@@ -106,7 +109,8 @@ public class Phone {
                 continue;
             }
             System.out.println("> " + line);
-            String[] words = line.split("\\s+", 3);
+            // tap takes the rest of the line: a text may hold spaces
+            String[] words = line.split("\\s+", line.startsWith("tap ") ? 2 : 3);
             if (words[0].equals("quit")) {
                 break;
             }
@@ -205,7 +209,7 @@ public class Phone {
             shadowOf(Looper.getMainLooper()).idle();
             ShadowActivity shadow = shadowOf(mActivity);
             ShadowActivity.IntentForResult forResult = shadow.getNextStartedActivityForResult();
-            if (forResult != null) {
+            if (forResult != null && forResult.intent.getComponent() != null) {
                 mPendingResult = forResult;
             }
             Intent started = shadow.getNextStartedActivity();
