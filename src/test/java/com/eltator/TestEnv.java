@@ -65,6 +65,8 @@ public final class TestEnv {
     /** Logs a saved account in through TwConnectSDK (auto-login), once the SDK's init is done. */
     public static String sdkLogin(Activity activity) {
         String uname = savedAccount(activity);
+        // past the 300 ms tap guard of an earlier login or pay, a previous test's too
+        settle(350);
         TwConnectSDK.getInstance().sdkLogin(activity);
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
