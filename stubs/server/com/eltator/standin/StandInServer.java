@@ -41,6 +41,8 @@ public class StandInServer {
     public volatile int onceLoginStatus;
     public volatile int check;
     public volatile int treatySwitch;
+    // login_init sends the agreement's texts
+    public volatile boolean treatyDetail = true;
     // the announcement (news) pops up
     public volatile int newsShow;
     // platform answered by state.php: "1" this SDK's own, "0" a channel's
@@ -294,7 +296,7 @@ public class StandInServer {
         }
         if (doName.equals("login_init")) {
             return ok("ok").put("regHidden", regHidden).put("onceLoginStatus", onceLoginStatus).put("check", check)
-                    .put("treatySwitch", treatySwitch).put("treatySwitchDetail", new JSONObject().put("gametitle", "用户协议")
+                    .put("treatySwitch", treatySwitch).put("treatySwitchDetail", !treatyDetail ? null : new JSONObject().put("gametitle", "用户协议")
                             .put("gametext", "请阅读用户协议").put("gametextment", "和隐私政策").put("gameage", "适龄提示: 12+"));
         }
         if (doName.equals("news")) {

@@ -159,7 +159,7 @@ public class TwOneLoginHelper {
                         } else {
                             if (mAbstractTwOneLoginListener != null) {
                                 JSONObject metadata = jsonObject.optJSONObject("metadata");
-                                String errorData = metadata.optString("error_data");
+                                String errorData = metadata == null ? "" : metadata.optString("error_data");
                                 mAbstractTwOneLoginListener.onPreGetTokenFail(code, errorData);
                             }
                         }

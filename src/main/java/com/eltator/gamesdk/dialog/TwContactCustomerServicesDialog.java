@@ -109,7 +109,7 @@ public class TwContactCustomerServicesDialog extends BaseDialogFragment implemen
                 .getInstance()
                 .postBASE_URL()
                 .addDo("kf")
-                .addParams("phpsessid", TWSDK.getInstance().getUser().getToken())
+                .addParams("phpsessid", TWSDK.getInstance().getUser() == null ? "" : TWSDK.getInstance().getUser().getToken())
                 .addParams("uid", "" + uid + "")
                 .build()
                 .execute(new Callback<GetGameCssBean>(GetGameCssBean.class)

@@ -265,6 +265,10 @@ public class TwPayDialog extends BaseDialogFragment implements View.OnClickListe
             alipay();
             reportPayType("roleo");//支付宝支付
         }
+        if (v == eltator_ll_yhkpay) {
+            payChannel = "yhk";
+            upmpPay(new TwControlAllPay(getActivity()));
+        }
     }
 
     private void reportPayType(String type) {
@@ -301,6 +305,9 @@ public class TwPayDialog extends BaseDialogFragment implements View.OnClickListe
                 .execute(new CallBackAdapter<RechargeWebJavaBean>(RechargeWebJavaBean.class) {
                     @Override
                     protected void onNext(RechargeWebJavaBean bean) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         Boom.put("pay", "order", bean.toString());
                         Intent intent = new Intent(getActivity(), TwWebReActivity.class);
                         intent.putExtra("bg", "wei");

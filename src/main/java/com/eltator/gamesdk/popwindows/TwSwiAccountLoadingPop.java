@@ -26,7 +26,7 @@ public class TwSwiAccountLoadingPop extends PopupWindow {
         @Override
         public void run() {
             dismiss();
-            if (mCallBack != null) {
+            if (mCallBack != null && !mActivity.isFinishing()) {
                 mCallBack.timeOutLogin();
             }
         }
@@ -52,6 +52,12 @@ public class TwSwiAccountLoadingPop extends PopupWindow {
 
     public void setTwSwiAccountCallBack(TwSwiAccountCallBack callBack) {
         this.mCallBack = callBack;
+    }
+
+    @Override
+    public void dismiss() {
+        mHandler.removeCallbacks(mTimeOut);
+        super.dismiss();
     }
 
     public void showPop() {

@@ -82,6 +82,7 @@ public class EltatorH5InitActivity extends EltatorH5BaseActivity {
         }
         if (!isX5Core) {
             toMain();/*走系统的*/
+            return;
         }
         if (x5Init == null) {
             x5Init = X5Manager.getdefault().createX5(this);

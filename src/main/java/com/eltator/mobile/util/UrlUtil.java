@@ -1,5 +1,6 @@
 package com.eltator.mobile.util;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.eltator.game.sdk.verify.TwUser;
@@ -23,7 +24,7 @@ public class UrlUtil {
         String urls = "appid="
                 + TwBaseInfo.gAppId
                 + "&uname="
-                + twUser.getUsername()
+                + Uri.encode(twUser.getUsername())
                 + "&uid="
                 + twUser.getUserID()
                 + "&sessionid="

@@ -252,5 +252,12 @@ public class UserCenterTest {
         TestEnv.idle();
         TestEnv.waitFor(() -> "客服繁忙".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("客服繁忙", ((TextView) view("cs2", "eltator_tv_contact_customer")).getText().toString());
+
+        // opened after a logout
+        TwConnectSDK.getInstance().sdkLogout(activity);
+        TestEnv.waitFor(() -> calls.contains("logout 8"));
+        int kf = SERVER.count("/api/h5/sdk.php", "kf");
+        new TwContactCustomerServicesDialog().show(activity.getFragmentManager(), "cs3");
+        TestEnv.waitFor(() -> SERVER.count("/api/h5/sdk.php", "kf") == kf + 1);
     }
 }

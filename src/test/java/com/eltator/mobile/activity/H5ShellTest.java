@@ -2,6 +2,7 @@ package com.eltator.mobile.activity;
 
 import static com.eltator.TestEnv.SERVER;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -87,6 +88,8 @@ public class H5ShellTest {
         launch(new Intent(Intent.ACTION_MAIN));
         TestEnv.waitFor(() -> called("onInitResult 1"));
         TestEnv.waitFor(() -> dialog("logindialog") != null);
+        // no X5 asked for: its state is left unset
+        assertFalse(game.getSharedPreferences("eltator_sdk", 0).contains("x5_state"));
     }
 
     @Test

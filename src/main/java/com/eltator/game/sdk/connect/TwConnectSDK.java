@@ -426,6 +426,10 @@ public class TwConnectSDK {
         if (gamedetail != null) {
             dialog.setAgreement(gamedetail.getGametitle(), gamedetail.getGametext(), gamedetail.getGametextment(), gamedetail.getGameage());
             dialog.show(activity.getFragmentManager(), "TwAgreementDialog");
+        } else {
+            // 没有协议内容可显示, 按未开启协议处理
+            mTreatySwitch = 0;
+            initConfig(activity, savedInstanceState);
         }
     }
 
@@ -470,12 +474,13 @@ public class TwConnectSDK {
      * 获取登陆平台之后再启动登陆接口
      */
     private void getLoginType(final Activity activity) {
+        long time = System.currentTimeMillis() / 1000L;
         TwHttpUtils.getInstance().post()
                 .url(BaseService.BASE_PLATFORMSTATE)
                 .isShowprogressDia(true, activity, activity.getResources().getString(R.string.eltator_getlogintype))
                 .addDo("login")
-                .overWriteSign(MD5.getMD5String(TwBaseInfo.gAppId + System.currentTimeMillis() / 1000L + TwBaseInfo.gChannelId))
-                .overWriteTime("" + System.currentTimeMillis() / 1000L)
+                .overWriteSign(MD5.getMD5String(TwBaseInfo.gAppId + time + TwBaseInfo.gChannelId))
+                .overWriteTime("" + time)
                 .addParams("json", "1")
                 .addParams("platform", TwBaseInfo.gChannelId)
                 .build()
@@ -704,9 +709,9 @@ public class TwConnectSDK {
             return;
         }
         String str = "";
-        String msg = data.getExtras().getString("resultCode");
+        String msg = data.getStringExtra("resultCode");
         if (TextUtils.isEmpty(msg)) {
-            msg = data.getExtras().getString("pay_result");
+            msg = data.getStringExtra("pay_result");
         }
         /**
          * success：支付成功

@@ -78,6 +78,7 @@ public class TwConnectSDKTest {
     @After
     public void resetServer() {
         SERVER.treatySwitch = 0;
+        SERVER.treatyDetail = true;
         SERVER.check = 0;
         SERVER.newsShow = 0;
         SERVER.discount = 1;
@@ -189,6 +190,14 @@ public class TwConnectSDKTest {
     }
 
     @Test
+    public void agreementWithoutItsTextsStillInitsAndLogsIn() {
+        SERVER.treatySwitch = 1;
+        SERVER.treatyDetail = false;
+        login();
+        assertNull(dialog("TwAgreementDialog"));
+    }
+
+    @Test
     public void storedCrashLogIsUploadedWithAChannel() {
         TestEnv.metaData().putInt("ELTATOR_CHANNELID", 67);
         SPUtils.put(RuntimeEnvironment.getApplication(), "CRASHHANDLERINFO", "java.lang.NullPointerException at Game");
@@ -238,6 +247,17 @@ public class TwConnectSDKTest {
         dialog("TwPayDialog").onActivityResult(123, Activity.RESULT_OK, null);
         TestEnv.waitFor(() -> calls.contains("pay 10"));
         assertNull(dialog("TwPayDialog"));
+
+        // closed before the order's answer: no failure shown after it
+        pay(6);
+        int orders = count("w_w");
+        int toasts = ShadowToast.shownToastCount();
+        view("TwPayDialog", "eltator_ll_wxpay").performClick();
+        view("TwPayDialog", "eltator_iv_close_dia").performClick();
+        activity.getFragmentManager().executePendingTransactions();
+        TestEnv.waitFor(() -> count("w_w") == orders + 1);
+        TestEnv.settle(300);
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
     @Test
@@ -346,6 +366,18 @@ public class TwConnectSDKTest {
         click("TwPayDialog", "eltator_tv_service_name");
         TwConnectSDK.getInstance().onActivityResult(10, Activity.RESULT_OK, new Intent().putExtra("pay_result", "cancel"));
         TestEnv.waitFor(() -> calls.contains("pay 33"));
+
+        calls.clear();
+        pay(6);
+        click("TwPayDialog", "eltator_tv_service_name");
+        TwConnectSDK.getInstance().onActivityResult(10, Activity.RESULT_OK, new Intent());
+        TestEnv.waitFor(() -> calls.contains("pay 33"));
+
+        // the bank card, shown on this channel, asks for a UnionPay order
+        int unionpay = count("unionpay");
+        pay(6);
+        click("TwPayDialog", "eltator_ll_yhkpay");
+        TestEnv.waitFor(() -> count("unionpay") == unionpay + 1);
     }
 
     @Test
