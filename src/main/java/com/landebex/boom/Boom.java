@@ -10,9 +10,9 @@ import com.landebex.util.Logger;
 import com.landebex.util.MilitaryBox;
 
 import java.io.File;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -44,12 +44,12 @@ public class Boom {
     private ExecutorService executorService;
     private ExecutorService timerService;
     private BoomRequest boomRequest;
-    private volatile HashMap<String, BoomEvent> hashMap;
+    private volatile Map<String, BoomEvent> hashMap;
 
     private Boom(Context context, BoomRequest boomRequest) {
         this.context = context;
         this.boomRequest = boomRequest;
-        hashMap = new HashMap<>();
+        hashMap = new ConcurrentHashMap<>();
         // 创建线程池
         executorService = Executors.newFixedThreadPool(Runtime.getRuntime().availableProcessors());
         timerService = Executors.newSingleThreadScheduledExecutor();
@@ -147,9 +147,9 @@ public class Boom {
                                     boomEvent.endEvent();
                                 }
                             }
-                            file.deleteOnExit();
+                            file.delete();
                         } else {
-                            file.deleteOnExit();
+                            file.delete();
                         }
                     }
                 }
@@ -163,7 +163,8 @@ public class Boom {
         long difference = System.currentTimeMillis() - file.lastModified();
         long seconds = difference / 1000;
         long minutes = seconds / 60;
-        return minutes / 24 > 0;
+        long hours = minutes / 60;
+        return hours / 24 > 0;
     }
 
     protected JSONObject devicePhysical(Context ctx) throws JSONException {
@@ -306,7 +307,7 @@ public class Boom {
 
     // 删除End的事件
     private static synchronized void removeEndEvent() {
-        if (boom.status == 2 && boom.status == 0) {
+        if (boom != null && (boom.status == 2 || boom.status == 0)) {
             return;
         }
         if (boom == null) {

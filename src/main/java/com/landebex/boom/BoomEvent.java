@@ -64,6 +64,13 @@ public class BoomEvent {
         createTime = info.optLong("create_time");
         endTime = info.optLong("end_time");
         data = info.optJSONObject("data");
+        if (data == null) {
+            data = new JSONObject();
+        }
+        stacks = data.optJSONArray("stack");
+        if (stacks == null) {
+            stacks = new JSONArray();
+        }
         boomTag = info.optString("flag");
         event = info.optString(Invariable.EVENT);
         message = info.optString(Invariable.MESSAGE);
@@ -79,6 +86,7 @@ public class BoomEvent {
     public BoomEvent put(String key, Object value) {
         if (isEnd()) {
             Logger.w(TAG, "This operation is disabled, because this event has ended and wait for the upload server");
+            return this;
         }
         // 事件添加堆栈信息
         addStackRecord();
@@ -325,9 +333,7 @@ public class BoomEvent {
             jsonObject.put("create_time", createTime);
             jsonObject.put("end_time", endTime);
             jsonObject.put("flag", boomTag);
-            if (offerSet > 0) {
-                jsonObject.put("data", data);
-            }
+            jsonObject.put("data", data);
         } catch (JSONException e) {
             e.printStackTrace();
         }

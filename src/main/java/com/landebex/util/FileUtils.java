@@ -48,8 +48,11 @@ public class FileUtils {
     public static void writeData(String path, String data) {
         try {
             FileOutputStream out = new FileOutputStream(path);
-            out.write(data.getBytes("UTF-8"));
-            out.close();
+            try {
+                out.write(data.getBytes("UTF-8"));
+            } finally {
+                out.close();
+            }
         } catch (IOException e) {
             Logger.e("FileUtils", e.getMessage());
         }

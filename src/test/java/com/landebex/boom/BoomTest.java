@@ -2,16 +2,23 @@ package com.landebex.boom;
 
 import static com.eltator.TestEnv.SERVER;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 
 import com.eltator.TestEnv;
 import com.eltator.game.sdk.TWConfig;
 
+import com.landebex.util.FileUtils;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
 public class BoomTest {
@@ -68,5 +75,43 @@ public class BoomTest {
         TWConfig.setAppInfo(activity);
         TestEnv.waitFor(() -> reported("boom_kept") != null);
         assertEquals("flag-A", reported("boom_kept").optString("flag"));
+        assertEquals("v", reported("boom_kept").optJSONObject("data").optString("k"));
+    }
+
+    @Test
+    public void cachedEventsOfAnEarlierRunAreSentOnceWithTheirData() throws Exception {
+        Activity activity = TestEnv.start();
+        File cache = new File(new File(activity.getFilesDir(), "boom"), "1");
+        FileUtils.checkFilePath(cache, false);
+        FileUtils.writeData(cache.getPath(), new JSONArray()
+                .put(new JSONObject().put(BoomCode.Invariable.EVENT, "cached_data").put(BoomCode.Invariable.STATUS, 200).put("flag", "flag-B")
+                        .put("data", new JSONObject().put("k", "v")))
+                .put(new JSONObject().put(BoomCode.Invariable.EVENT, "cached_bare").put(BoomCode.Invariable.STATUS, 200).put("flag", "flag-B")).toString());
+        // written two hours ago: still to be sent
+        cache.setLastModified(System.currentTimeMillis() - 2 * 3600 * 1000);
+        Boom.release();
+        initAndWaitForFlag(activity);
+        TestEnv.waitFor(() -> reported("cached_data") != null && reported("cached_bare") != null);
+        assertEquals("v", reported("cached_data").optJSONObject("data").optString("k"));
+        assertFalse(cache.exists());
+
+        // a restored event takes a stack and data
+        JSONObject restored = new BoomEvent(null, null, new JSONObject()).stackWrap(1).put("k", "v").toJson();
+        assertEquals("v", restored.optJSONObject("data").optString("k"));
+
+        // events are put from other threads while ended ones are swept
+        final AtomicBoolean done = new AtomicBoolean();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                for (int i = 0; i < 2000; i++) {
+                    Boom.put("boom_thread_" + i, "k", i);
+                }
+                done.set(true);
+            }
+        }).start();
+        while (!done.get()) {
+            Boom.endEvent("boom_swept", true, "m");
+        }
     }
 }
