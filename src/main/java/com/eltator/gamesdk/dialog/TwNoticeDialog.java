@@ -11,7 +11,7 @@ import com.eltator.gamesdk.net.model.NoticeBean;
 import com.eltator.gamesdk.net.status.TwBaseInfo;
 import com.eltator.gamesdk.utils.TwUtils;
 import com.eltator.mobile.eventbus.RedPointShowEvent;
-import com.eltator.mobile.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * 公告: 点击阅读后标记已读, 刷新用户中心的红点

@@ -13,7 +13,7 @@ import com.eltator.gamesdk.dialog.TwUserCenterDialog;
 import com.eltator.gamesdk.floatView.view.nologo.UserCenterNologoDialog;
 import com.eltator.gamesdk.utils.TwUtils;
 import com.eltator.mobile.eventbus.RedPointShowEvent;
-import com.eltator.mobile.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * 悬浮球: 加在游戏 Activity 的窗口上

@@ -2,7 +2,7 @@ package com.eltator.gamesdk.utils;
 
 import android.text.TextUtils;
 
-import com.eltator.gson.Gson;
+import com.google.gson.Gson;
 
 public class JsonUtils {
 

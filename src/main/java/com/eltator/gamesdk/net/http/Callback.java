@@ -2,7 +2,7 @@ package com.eltator.gamesdk.net.http;
 
 import com.eltator.gamesdk.log.Log;
 import com.eltator.gamesdk.net.model.BaseData;
-import com.eltator.gson.Gson;
+import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 

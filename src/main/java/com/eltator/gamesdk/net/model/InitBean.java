@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.eltator.gamesdk.utils.JsonUtils;
 import com.eltator.gamesdk.utils.SPUtils;
-import com.eltator.gson.Gson;
+import com.google.gson.Gson;
 
 public class InitBean extends BaseData {
 

@@ -1,6 +1,6 @@
 package com.eltator.gamesdk.net.model;
 
-import com.eltator.gson.Gson;
+import com.google.gson.Gson;
 
 public class LoginReturn extends BaseData {
     private String uid;
