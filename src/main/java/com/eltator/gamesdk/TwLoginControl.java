@@ -240,17 +240,17 @@ public class TwLoginControl {
 
                 @Override
                 public void gotoAccountLogin() {
-                    showLoginDialog(activity, 2);
+                    showLoginDialog(activity, TwLoginDialog.TYPE_ACCOUNT);
                 }
 
                 @Override
                 public void gotoRegister() {
-                    showLoginDialog(activity, 3);
+                    showLoginDialog(activity, TwLoginDialog.TYPE_REGISTER);
                 }
 
                 @Override
                 public void gotoOrderPhoneLogin() {
-                    showLoginDialog(activity, 1);
+                    showLoginDialog(activity, TwLoginDialog.TYPE_PHONE);
                 }
             });
             TwOneLoginHelper.getInstance().requestToken(activity, TwUtils.getUserAgreement(activity),
@@ -357,7 +357,7 @@ public class TwLoginControl {
     }
 
     private synchronized void showLoginDialog(Activity activity) {
-        showLoginDialog(activity, 2);
+        showLoginDialog(activity, TwLoginDialog.TYPE_ACCOUNT);
     }
 
     private synchronized void showLoginDialog(Activity activity, int initPage) {

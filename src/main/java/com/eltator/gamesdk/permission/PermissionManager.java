@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class PermissionManager {
 
-    private static final int REQUEST_CODE = 1;
+    public static final int REQUEST_CODE = 1;
     private static final int SETTINGS_CODE = 2;
     private static final String[] PERMISSIONS = {Manifest.permission.READ_PHONE_STATE};
     private static final PermissionManager sManager = new PermissionManager();

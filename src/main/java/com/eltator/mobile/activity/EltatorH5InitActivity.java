@@ -113,8 +113,8 @@ public class EltatorH5InitActivity extends EltatorH5BaseActivity {
 
 
     @Override public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (requestCode == 1) {
-            PermissionManager.getDefault().onRequestPermissionsResult(this, 1, permissions, grantResults, new PermissionListener() {
+        if (requestCode == PermissionManager.REQUEST_CODE) {
+            PermissionManager.getDefault().onRequestPermissionsResult(this, PermissionManager.REQUEST_CODE, permissions, grantResults, new PermissionListener() {
                 @Override public void onAllPermissionGranted() {
                     initCache();
                     initX5();

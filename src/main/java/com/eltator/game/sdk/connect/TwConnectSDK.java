@@ -731,7 +731,7 @@ public class TwConnectSDK {
                 str = "支付失败";
             }
         }
-        EventBus.getDefault().post(new PayResultEvent(1003 * 10 + 2, str));
+        EventBus.getDefault().post(new PayResultEvent(10032, str));
     }
 
     /**
