@@ -81,7 +81,7 @@ public class TwLoginControl {
         TwFloatViewManager.getInstance().startFloatView(activity);
         LayoutInflater inflater = LayoutInflater.from(activity);
         View view = inflater.inflate(TwUtils.addRInfo("layout", "eltator_dialog_swiaccountloading"), null);
-        TextView loadingtext = (TextView) view.findViewById(TwUtils.addRInfo("id", "eltator_tv_loading_text"));
+        TextView loadingtext = view.findViewById(TwUtils.addRInfo("id", "eltator_tv_loading_text"));
         String  result =getEltatorLoginParam(TwBaseInfo.gTwLoginReturn.getUname(),
                 TwBaseInfo.gTwLoginReturn.getSessionid(), TwBaseInfo.gTwLoginReturn.getUid(), mDeviceId, mAgentId,mSiteId,"1");
         TWSDK.getInstance().onEltatorLoginResult(result);

@@ -310,8 +310,7 @@ public class TwOneLoginHelper {
      * @return
      */
     public static int addRInfo(Activity activity, String type, String mipmap) {
-        int id = activity.getResources().getIdentifier(mipmap, type, activity.getPackageName());
-        return id;
+        return activity.getResources().getIdentifier(mipmap, type, activity.getPackageName());
     }
 
 
@@ -333,22 +332,20 @@ public class TwOneLoginHelper {
      * @return
      */
     public static boolean getBooleanFromMateData(Context c, String key) {
-        boolean result = false;
-        PackageManager manager;
-        ApplicationInfo info = null;
-        manager = c.getPackageManager();
+        PackageManager manager = c.getPackageManager();
+        ApplicationInfo info;
         try {
             info = manager.getApplicationInfo(c.getPackageName(), PackageManager.GET_META_DATA);
         } catch (Exception e) {
-            return result;
+            return false;
         }
         Bundle meta = info.metaData;
         if (null == meta) {
-            return result;
+            return false;
         }
         Object o = meta.get(key);
         if (null == o) {
-            return result;
+            return false;
         }
         return meta.getBoolean(key, false);
     }

@@ -357,8 +357,7 @@ public class Boom {
         FileUtils.checkFilePath(directory, true);
         File cacheFile = new File(directory, String.valueOf(System.currentTimeMillis() / 1000));
         FileUtils.checkFilePath(cacheFile, false);
-        String jsonArrayCache = jsonArray.toString();
-        FileUtils.writeData(cacheFile.getAbsolutePath(), jsonArrayCache);
+        FileUtils.writeData(cacheFile.getAbsolutePath(), jsonArray.toString());
         // 释放
         boom.timerService.shutdownNow();
         boom.executorService.shutdownNow();

@@ -3,6 +3,7 @@ package com.eltator.gamesdk.dialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -110,7 +111,7 @@ public class TwContactCustomerServicesDialog extends BaseDialogFragment implemen
                 .postBASE_URL()
                 .addDo("kf")
                 .addParams("phpsessid", TWSDK.getInstance().getUser() == null ? "" : TWSDK.getInstance().getUser().getToken())
-                .addParams("uid", "" + uid + "")
+                .addParams("uid", uid)
                 .build()
                 .execute(new Callback<GetGameCssBean>(GetGameCssBean.class)
                           {
@@ -193,7 +194,7 @@ public class TwContactCustomerServicesDialog extends BaseDialogFragment implemen
           catch (Exception e)
           {
              e.printStackTrace();
-             Log.e("eltator", "Intent.ACTION_DIAL:  "+e.getMessage().toString());
+             Log.e("eltator", "Intent.ACTION_DIAL:  "+e.getMessage());
              ToastUtils.toastShow(mContext,"该设备暂不支持电话功能");
          }
         }
@@ -246,7 +247,7 @@ public class TwContactCustomerServicesDialog extends BaseDialogFragment implemen
 
        try{
 
-           ClipboardManager clipboardManager = (ClipboardManager) mContext.getSystemService(mContext.CLIPBOARD_SERVICE);
+           ClipboardManager clipboardManager = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
            ClipData clip = ClipData.newPlainText("gzh", getGameCssBean.getData().getGzh());
            clipboardManager.setPrimaryClip(clip);
 

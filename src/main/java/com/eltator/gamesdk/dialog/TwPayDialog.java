@@ -109,29 +109,29 @@ public class TwPayDialog extends BaseDialogFragment implements View.OnClickListe
         });
         EventBus.getDefault().register(this);
         getDialog().setCanceledOnTouchOutside(false);
-        eltator_ll_notify = (LinearLayout) root.findViewById(TwUtils.addRInfo("id", "eltator_ll_notify"));
+        eltator_ll_notify = root.findViewById(TwUtils.addRInfo("id", "eltator_ll_notify"));
         eltator_ll_notify.setVisibility(View.INVISIBLE);
-        eltator_tv_notify_paomadeng = (TextView) root.findViewById(TwUtils.addRInfo("id", "eltator_tv_notify"));
+        eltator_tv_notify_paomadeng = root.findViewById(TwUtils.addRInfo("id", "eltator_tv_notify"));
         // 动画处理 泡码灯
-        eltator_iv_pay_notify = (ImageView) root
+        eltator_iv_pay_notify = root
                 .findViewById(TwUtils.addRInfo("id", "eltator_iv_pay_notify"));
         mFrameAnim = (AnimationDrawable) getResources().getDrawable(
                 TwUtils.addRInfo("drawable", "eltator_pay_notify_anim"));
         setNotifyPaomadeng();
 
-        eltator_iv_close_dia = (ImageView) root.findViewById(TwUtils.addRInfo("id", "eltator_iv_close_dia"));
+        eltator_iv_close_dia = root.findViewById(TwUtils.addRInfo("id", "eltator_iv_close_dia"));
         eltator_iv_close_dia.setOnClickListener(this);
-        eltator_tv_service_name = (TextView) root
+        eltator_tv_service_name = root
                 .findViewById(TwUtils.addRInfo("id", "eltator_tv_service_name"));
         eltator_tv_service_name.setOnClickListener(this);
-        eltator_tv_game_name = (TextView) root.findViewById(TwUtils.addRInfo("id", "eltator_tv_game_name"));
-        eltator_tv_price = (TextView) root.findViewById(TwUtils.addRInfo("id", "eltator_tv_price"));
-        eltator_tv_game_hint = (TextView) root.findViewById(TwUtils.addRInfo("id", "eltator_tv_game_hint"));
-        eltator_ll_wxpay = (LinearLayout) root.findViewById(TwUtils.addRInfo("id", "eltator_ll_wxpay"));
+        eltator_tv_game_name = root.findViewById(TwUtils.addRInfo("id", "eltator_tv_game_name"));
+        eltator_tv_price = root.findViewById(TwUtils.addRInfo("id", "eltator_tv_price"));
+        eltator_tv_game_hint = root.findViewById(TwUtils.addRInfo("id", "eltator_tv_game_hint"));
+        eltator_ll_wxpay = root.findViewById(TwUtils.addRInfo("id", "eltator_ll_wxpay"));
         eltator_ll_wxpay.setOnClickListener(this);
-        eltator_ll_zfbpay = (LinearLayout) root.findViewById(TwUtils.addRInfo("id", "eltator_ll_zfbpay"));
+        eltator_ll_zfbpay = root.findViewById(TwUtils.addRInfo("id", "eltator_ll_zfbpay"));
         eltator_ll_zfbpay.setOnClickListener(this);
-        eltator_ll_yhkpay = (LinearLayout) root.findViewById(TwUtils.addRInfo("id", "eltator_ll_yhkpay"));
+        eltator_ll_yhkpay = root.findViewById(TwUtils.addRInfo("id", "eltator_ll_yhkpay"));
         eltator_ll_yhkpay.setOnClickListener(this);
 
         eltator_tv_price.setText("金额：" + mPayParams.getPrice() + "元");
@@ -145,10 +145,9 @@ public class TwPayDialog extends BaseDialogFragment implements View.OnClickListe
             syToutiaoGetOrder();
         }
 
-        eltator_tv_price_discount = (TextView) root.findViewById(TwUtils.addRInfo("id", "eltator_tv_price_discount"));
+        eltator_tv_price_discount = root.findViewById(TwUtils.addRInfo("id", "eltator_tv_price_discount"));
         if (eltator_tv_price_discount != null) {
-            ExtensionBean extensionBean = null;
-            extensionBean = (ExtensionBean) JsonUtils.fromJson(mPayParams.getExtension(), ExtensionBean.class);
+            ExtensionBean extensionBean = (ExtensionBean) JsonUtils.fromJson(mPayParams.getExtension(), ExtensionBean.class);
             if (extensionBean != null && extensionBean.getHas_discount() == 1) {
                 eltator_tv_price_discount.setVisibility(View.VISIBLE);
                 eltator_tv_price_discount.setText(extensionBean.getDiscount_label());

@@ -102,7 +102,7 @@ public class TwUserCenterDialog extends BaseDialogFragment implements View.OnCli
         eltator_tv_user_account.setText(TwControlCenter.getInstance().getAccount());
         int eltator_gif_hongbao = TwUtils.addRInfo(getActivity(), "id", "eltator_gif_hongbao");
         if (eltator_gif_hongbao > 0) {
-            this.eltator_gif_hongbao = (GifImageView) view.findViewById(eltator_gif_hongbao);
+            this.eltator_gif_hongbao = view.findViewById(eltator_gif_hongbao);
             this.eltator_gif_hongbao.setOnClickListener(this);
         }
         initData();

@@ -117,10 +117,10 @@ public class TwRegisterQuickView extends FrameLayout {
 
     private void initView() {
 
-        mEtaccount_login_account = (EditText) mView.findViewById(TwUtils.addRInfo("id", "eltator_account_login_account"));
-        mEtAccountLoginPassword = (EditText) mView.findViewById(TwUtils.addRInfo("id", "eltator_account_login_password"));
+        mEtaccount_login_account = mView.findViewById(TwUtils.addRInfo("id", "eltator_account_login_account"));
+        mEtAccountLoginPassword = mView.findViewById(TwUtils.addRInfo("id", "eltator_account_login_password"));
 
-        mBtnAccountLoginRe = (Button) mView.findViewById(TwUtils.addRInfo("id", "eltator_account_login_reg"));
+        mBtnAccountLoginRe = mView.findViewById(TwUtils.addRInfo("id", "eltator_account_login_reg"));
         mBtnAccountLoginRe.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -128,7 +128,7 @@ public class TwRegisterQuickView extends FrameLayout {
             }
         });
 
-        eltator_tv_quick_register = (TextView) mView.findViewById(TwUtils.addRInfo("id", "eltator_tv_quick_register"));
+        eltator_tv_quick_register = mView.findViewById(TwUtils.addRInfo("id", "eltator_tv_quick_register"));
 
         eltator_tv_quick_register.setOnClickListener(new OnClickListener() {
             @Override
@@ -137,11 +137,11 @@ public class TwRegisterQuickView extends FrameLayout {
             }
         });
 
-        eltator_cb_register_remember_psd = (CheckBox) mView.findViewById(TwUtils.addRInfo("id", "eltator_cb_register_remember_psd"));
-        eltator_cb_register_auto_login = (CheckBox) mView.findViewById(TwUtils.addRInfo("id", "eltator_cb_register_auto_login"));
+        eltator_cb_register_remember_psd = mView.findViewById(TwUtils.addRInfo("id", "eltator_cb_register_remember_psd"));
+        eltator_cb_register_auto_login = mView.findViewById(TwUtils.addRInfo("id", "eltator_cb_register_auto_login"));
 
-        eltator_cb_accept_agreement = (CheckBox) mView.findViewById(TwUtils.addRInfo("id", "eltator_cb_accept_agreement"));
-        eltator_tv_accept_agreement = (TextView) mView.findViewById(TwUtils.addRInfo("id", "eltator_tv_accept_agreement"));
+        eltator_cb_accept_agreement = mView.findViewById(TwUtils.addRInfo("id", "eltator_cb_accept_agreement"));
+        eltator_tv_accept_agreement = mView.findViewById(TwUtils.addRInfo("id", "eltator_tv_accept_agreement"));
         eltator_tv_accept_agreement.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -151,14 +151,14 @@ public class TwRegisterQuickView extends FrameLayout {
             }
         });
 
-        iv_login_refurbish = (ImageView) mView.findViewById(TwUtils.addRInfo("id", "iv_login_refurbish"));
+        iv_login_refurbish = mView.findViewById(TwUtils.addRInfo("id", "iv_login_refurbish"));
         iv_login_refurbish.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 initData();
             }
         });
-        eltator_cb_account_login_hide_show = (CheckBox) mView.findViewById(TwUtils.addRInfo("id", "eltator_cb_account_login_hide_show"));
+        eltator_cb_account_login_hide_show = mView.findViewById(TwUtils.addRInfo("id", "eltator_cb_account_login_hide_show"));
         eltator_cb_account_login_hide_show.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

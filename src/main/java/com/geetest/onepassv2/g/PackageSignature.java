@@ -31,7 +31,7 @@ public class PackageSignature {
             return null;
         }
         PackageManager manager = context.getPackageManager();
-        PackageInfo info = null;
+        PackageInfo info;
         try {
             info = manager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
         } catch (Exception e) {

@@ -325,7 +325,7 @@ public class TwConnectSDK {
                     obj.put("json", json);
                     obj.put("url", activityName);
                     obj.put("parameters", deData);
-                    SystemService.getInstance().asyncErrorUpInfoData(TwConnectSDK.class.getSimpleName(), (obj.toString()), "101");
+                    SystemService.getInstance().asyncErrorUpInfoData(TwConnectSDK.class.getSimpleName(), obj.toString(), "101");
                     Boom.put("active_game", "boom_message", obj).status(false).endEvent();
                 } catch (JSONException e1) {
                     e1.printStackTrace();

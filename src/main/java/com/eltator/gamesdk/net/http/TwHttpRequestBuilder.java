@@ -84,7 +84,6 @@ public abstract class TwHttpRequestBuilder {
     public abstract TwHttpRequestBuilder overWriteSign(String path);
 
     protected void initParams() {
-        String AppId = TwBaseInfo.gAppId;
         long time = System.currentTimeMillis();
         String signTime = MD5.getMD5String(TwBaseInfo.gAppKey + time);
         Context context = TwBaseInfo.gContext;
@@ -101,7 +100,7 @@ public abstract class TwHttpRequestBuilder {
         params.put("agent_id", CommonFunctionUtils.getAgentId(context));
         params.put("sign", signTime);
         params.put("time", time + "");
-        params.put("appid", AppId);
+        params.put("appid", TwBaseInfo.gAppId);
         params.put("os", "android");
         params.put("devicebrand", SystemUtil.getDeviceBrand());
         params.put("model", SystemUtil.getSystemModel());

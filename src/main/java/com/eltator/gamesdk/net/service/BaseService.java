@@ -162,8 +162,7 @@ public class BaseService extends HttpUtility {
                                 SPUtils.put(activity, "BACKUPDOMAININDEX", 0);  // 从第一组备用域名开始
                             } else {
                                 int index = (int) SPUtils.get(activity, "BACKUPDOMAININDEX", 0);
-                                int finalIndex = index + 1;
-                                SPUtils.put(activity, "BACKUPDOMAININDEX", finalIndex);
+                                SPUtils.put(activity, "BACKUPDOMAININDEX", index + 1);
                             }
                             initBackupDomainUrl(activity);
                             if(isBackupDomain){
@@ -179,8 +178,7 @@ public class BaseService extends HttpUtility {
 
                         if(finalUrl.contains("https://www.gamesdk.example")){
                             int num = (int) SPUtils.get(activity, SPUtils.BACKUPDOMAINNUM, 0);
-                            int finalNum = num + 1;
-                            SPUtils.put(activity, SPUtils.BACKUPDOMAINNUM, finalNum);
+                            SPUtils.put(activity, SPUtils.BACKUPDOMAINNUM, num + 1);
                         }
                     }
 

@@ -50,7 +50,7 @@ public class UserCenterNologoDialog extends BaseDialogFragment implements View.O
     @Override
     public void initView(View view) {
         EventBus.getDefault().register(this);
-        tw_user_center_name = (TextView)view. findViewById(TwUtils.addRInfo( "id", "tw_user_center_name"));
+        tw_user_center_name = view.findViewById(TwUtils.addRInfo("id", "tw_user_center_name"));
         String accountName = "";
         if (TwBaseInfo.gTwLoginReturn != null && !TextUtils.isEmpty(TwBaseInfo.gTwLoginReturn.getUname())) {
             accountName = TwBaseInfo.gTwLoginReturn.getUname();
@@ -58,17 +58,17 @@ public class UserCenterNologoDialog extends BaseDialogFragment implements View.O
             accountName = TWSDK.getInstance().getUser().getUsername();
         }
         tw_user_center_name.setText(accountName);
-        mRGroup = (RadioGroup) view.findViewById(TwUtils.addRInfo(mContext, "id", "eltator_rg_float_radiogroup_left"));
-        mRbtnHomepage = (RadioButton) view.findViewById(TwUtils.addRInfo(mContext, "id", "eltator_rbtn_float_account_left"));
-        mRbtnMSG = (RadioButton) view.findViewById(TwUtils.addRInfo(mContext, "id", "eltator_rbtn_float_msg_left"));
-        mRbtnGift = (RadioButton) view.findViewById(TwUtils.addRInfo(mContext, "id", "eltator_rbtn_float_gift_left"));
-        mRbtnCustomService = (RadioButton) view.findViewById(TwUtils.addRInfo(mContext, "id", "eltator_rbtn_float_customservice_left"));
-        iv_close = (ImageView) view.findViewById(TwUtils.addRInfo(mContext, "id", "iv_close"));
+        mRGroup = view.findViewById(TwUtils.addRInfo(mContext, "id", "eltator_rg_float_radiogroup_left"));
+        mRbtnHomepage = view.findViewById(TwUtils.addRInfo(mContext, "id", "eltator_rbtn_float_account_left"));
+        mRbtnMSG = view.findViewById(TwUtils.addRInfo(mContext, "id", "eltator_rbtn_float_msg_left"));
+        mRbtnGift = view.findViewById(TwUtils.addRInfo(mContext, "id", "eltator_rbtn_float_gift_left"));
+        mRbtnCustomService = view.findViewById(TwUtils.addRInfo(mContext, "id", "eltator_rbtn_float_customservice_left"));
+        iv_close = view.findViewById(TwUtils.addRInfo(mContext, "id", "iv_close"));
         iv_close.setOnClickListener(this);
 
         int id = TwUtils.addRInfo(mContext,"id","eltator_rbtn_float_hb");
         if (id > 0) {
-            mRbtnHb = (RadioButton) view.findViewById(id);
+            mRbtnHb = view.findViewById(id);
             mRbtnHb.setOnClickListener(this);
         }
 
