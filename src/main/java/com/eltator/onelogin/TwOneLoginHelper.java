@@ -89,8 +89,8 @@ public class TwOneLoginHelper {
         OneLoginHelper.with().addOneLoginRegisterViewConfig("viewLogo", registerViewConfig);
 
         //自定义view-底部布局
-        int MainView = addRInfo(activity, "layout", "eltator_dialog_one_key_custom");
-        RelativeLayout customRLayout = (RelativeLayout) activity.getLayoutInflater().inflate(MainView, null);
+        int layoutCustom = addRInfo(activity, "layout", "eltator_dialog_one_key_custom");
+        RelativeLayout customRLayout = (RelativeLayout) activity.getLayoutInflater().inflate(layoutCustom, null);
         RelativeLayout.LayoutParams customLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         customLayoutParams.setMargins(0, dip2px(activity, 274 * heightRadio), 0, 0);//距离顶部距离
         customLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -209,14 +209,14 @@ public class TwOneLoginHelper {
         int orientation = activity.getResources().getConfiguration().orientation;
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             //竖屏
-            DisplayMetrics Metrics2 = activity.getResources().getDisplayMetrics();
-            dialogWidth = px2dpi(activity, (float) (Metrics2.widthPixels * 0.80));
-            dialogHeight = px2dpi(activity, (float) (Metrics2.widthPixels * 0.83));
+            DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
+            dialogWidth = px2dpi(activity, (float) (metrics.widthPixels * 0.80));
+            dialogHeight = px2dpi(activity, (float) (metrics.widthPixels * 0.83));
         } else {
             //横屏
-            DisplayMetrics Metrics2 = activity.getResources().getDisplayMetrics();
-            dialogWidth = px2dpi(activity, (float) (Metrics2.heightPixels * 0.80));
-            dialogHeight = px2dpi(activity, (float) (Metrics2.heightPixels * 0.83));
+            DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
+            dialogWidth = px2dpi(activity, (float) (metrics.heightPixels * 0.80));
+            dialogHeight = px2dpi(activity, (float) (metrics.heightPixels * 0.83));
         }
         //默认值
         float defaultWidth = 290.0f;
@@ -306,11 +306,11 @@ public class TwOneLoginHelper {
      *
      * @param activity
      * @param type     类型
-     * @param mipmap   资源id名
+     * @param name   资源id名
      * @return
      */
-    public static int addRInfo(Activity activity, String type, String mipmap) {
-        return activity.getResources().getIdentifier(mipmap, type, activity.getPackageName());
+    public static int addRInfo(Activity activity, String type, String name) {
+        return activity.getResources().getIdentifier(name, type, activity.getPackageName());
     }
 
 

@@ -44,12 +44,12 @@ public class Boom {
     private ExecutorService executorService;
     private ExecutorService timerService;
     private BoomRequest boomRequest;
-    private volatile Map<String, BoomEvent> hashMap;
+    private volatile Map<String, BoomEvent> events;
 
     private Boom(Context context, BoomRequest boomRequest) {
         this.context = context;
         this.boomRequest = boomRequest;
-        hashMap = new ConcurrentHashMap<>();
+        events = new ConcurrentHashMap<>();
         // 创建线程池
         executorService = Executors.newFixedThreadPool(Runtime.getRuntime().availableProcessors());
         timerService = Executors.newSingleThreadScheduledExecutor();
@@ -95,8 +95,8 @@ public class Boom {
                                     status = 0;
                                 } else {
                                     status = 1;
-                                    for (String key : hashMap.keySet()) {
-                                        BoomEvent boomEvent = hashMap.get(key);
+                                    for (String key : events.keySet()) {
+                                        BoomEvent boomEvent = events.get(key);
                                         if (boomEvent != null) {
                                             boomEvent.boomTag(boomTag);
                                         }
@@ -232,8 +232,8 @@ public class Boom {
     }
 
     private BoomEvent find(String event) {
-        if (boom.hashMap.containsKey(event)) {
-            return boom.hashMap.get(event);
+        if (boom.events.containsKey(event)) {
+            return boom.events.get(event);
         }
         return null;
     }
@@ -241,12 +241,12 @@ public class Boom {
     private BoomEvent findOrCreate(String event) {
         BoomEvent boomEvent = find(event);
         if (boomEvent != null && boomEvent.isEnd() && boomEvent.isSuccessUpload()) {
-            boom.hashMap.remove(event);
+            boom.events.remove(event);
             return findOrCreate(event);
         } else if (boomEvent == null) {
             BoomEvent createBoomEvent = new BoomEvent(boom.executorService, boom.boomRequest).stackWrap(Boom.stackOfferSet);
             createBoomEvent.put(BoomCode.Invariable.EVENT, event).boomTag(boom.boomTag);
-            boom.hashMap.put(event, createBoomEvent);
+            boom.events.put(event, createBoomEvent);
             return createBoomEvent;
         }
         return boomEvent;
@@ -313,7 +313,7 @@ public class Boom {
         if (boom == null) {
             throw new NullPointerException("please invoke init method");
         }
-        Iterator<Map.Entry<String, BoomEvent>> iterator = boom.hashMap.entrySet().iterator();
+        Iterator<Map.Entry<String, BoomEvent>> iterator = boom.events.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry<String, BoomEvent> entry = iterator.next();
             BoomEvent boomEvent = entry.getValue();
@@ -347,8 +347,8 @@ public class Boom {
      */
     public static void release() {
         JSONArray jsonArray = new JSONArray();
-        for (String eventKey : boom.hashMap.keySet()) {
-            BoomEvent boomEvent = boom.hashMap.get(eventKey);
+        for (String eventKey : boom.events.keySet()) {
+            BoomEvent boomEvent = boom.events.get(eventKey);
             if (boomEvent != null && boomEvent.isEnd() && !boomEvent.isSuccessUpload()) {
                 jsonArray.put(boomEvent.toJson());
             }

@@ -42,7 +42,7 @@ public class TwLoginDialog extends BaseDialogFragment implements View.OnClickLis
     private ImageView eltator_iv_title;
 
     private final String MSGLOGIN="短信登录";
-    private final String CDEOLOGIN="手机登录";
+    private final String CODELOGIN="手机登录";
     private boolean regHidden = false;
     private boolean mIsOneLogin = false;
     public final static int TYPE_PHONE=1;
@@ -94,10 +94,10 @@ public class TwLoginDialog extends BaseDialogFragment implements View.OnClickLis
 
     private void showAccountLoginView(){
 
-        mPhoneLogin.setText(CDEOLOGIN);
-        TwLoginByAccountView phoneLoginView = new TwLoginByAccountView(mContext);
-        addViewInflateFinishReport(phoneLoginView,"30");
-        mBaseChildView.addView(phoneLoginView, getChildViewParams());
+        mPhoneLogin.setText(CODELOGIN);
+        TwLoginByAccountView accountLoginView = new TwLoginByAccountView(mContext);
+        addViewInflateFinishReport(accountLoginView,"30");
+        mBaseChildView.addView(accountLoginView, getChildViewParams());
     }
 
     private void showLoginView() {
@@ -168,14 +168,14 @@ public class TwLoginDialog extends BaseDialogFragment implements View.OnClickLis
         }
 
         mBaseChildView.removeAllViews();
-        mPhoneLogin.setText(CDEOLOGIN);
+        mPhoneLogin.setText(CODELOGIN);
         TwLoginByPhoneNunView phoneLoginView = new TwLoginByPhoneNunView(mContext);
         mBaseChildView.addView(phoneLoginView, getChildViewParams());
     }
 
     private void showPhoneLoginView() {
 
-        mPhoneLogin.setText(CDEOLOGIN);
+        mPhoneLogin.setText(CODELOGIN);
         TwLoginByPhoneNunView phoneLoginView = new TwLoginByPhoneNunView(mContext);
         mBaseChildView.addView(phoneLoginView, getChildViewParams());
     }

@@ -59,8 +59,8 @@ public class TwUserCenterDialog extends BaseDialogFragment implements View.OnCli
     public void initView(View view) {
         EventBus.getDefault().register(this);
         eltator_user_center_logo = view.findViewById(TwUtils.addRInfo("id", "eltator_user_center_logo"));
-        boolean booleanFromMateData = TWHttpUtils.getBooleanFromMateData(mContext, "H5GAME_ISHIDETANWAN");
-        if (booleanFromMateData) {
+        boolean isHideLogo = TWHttpUtils.getBooleanFromMateData(mContext, "H5GAME_ISHIDETANWAN");
+        if (isHideLogo) {
             eltator_user_center_logo.setVisibility(View.GONE);
         }
         eltator_btn_pay_record = view.findViewById(TwUtils.addRInfo("id", "eltator_btn_pay_record"));
@@ -72,7 +72,7 @@ public class TwUserCenterDialog extends BaseDialogFragment implements View.OnCli
         eltator_tv_official_website = view.findViewById(TwUtils.addRInfo("id", "eltator_tv_official_website"));
         eltator_tv_official_website.setOnClickListener(this);
 
-        if (booleanFromMateData) {
+        if (isHideLogo) {
             eltator_tv_official_website.setVisibility(View.GONE);
         }
 
@@ -85,7 +85,7 @@ public class TwUserCenterDialog extends BaseDialogFragment implements View.OnCli
         eltator_tv_forum = view.findViewById(TwUtils.addRInfo("id", "eltator_tv_forum"));
         eltator_tv_forum.setOnClickListener(this);
 
-        if (booleanFromMateData) {
+        if (isHideLogo) {
             eltator_tv_forum.setVisibility(View.GONE);
         }
 
@@ -100,10 +100,10 @@ public class TwUserCenterDialog extends BaseDialogFragment implements View.OnCli
         eltator_iv_red_dot = view.findViewById(TwUtils.addRInfo("id", "eltator_iv_red_dot"));
 
         eltator_tv_user_account.setText(TwControlCenter.getInstance().getAccount());
-        int eltator_gif_hongbao = TwUtils.addRInfo(getActivity(), "id", "eltator_gif_hongbao");
-        if (eltator_gif_hongbao > 0) {
-            this.eltator_gif_hongbao = view.findViewById(eltator_gif_hongbao);
-            this.eltator_gif_hongbao.setOnClickListener(this);
+        int gifHongbaoId = TwUtils.addRInfo(getActivity(), "id", "eltator_gif_hongbao");
+        if (gifHongbaoId > 0) {
+            eltator_gif_hongbao = view.findViewById(gifHongbaoId);
+            eltator_gif_hongbao.setOnClickListener(this);
         }
         initData();
         addViewInflateFinishReport(view, "160");
@@ -192,8 +192,8 @@ public class TwUserCenterDialog extends BaseDialogFragment implements View.OnCli
                             .show(getActivity().getFragmentManager(), "TwShowBindPhoneTipsDialog");
 
                 } else {
-                    TwPayRecordFrgment twGiftBagDialog = new TwPayRecordFrgment();
-                    twGiftBagDialog.show(getFragmentManager(), "twNoticeDialog");
+                    TwPayRecordFrgment twPayRecordFrgment = new TwPayRecordFrgment();
+                    twPayRecordFrgment.show(getFragmentManager(), "twNoticeDialog");
                 }
             }
         }

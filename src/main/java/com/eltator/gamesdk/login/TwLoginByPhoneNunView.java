@@ -75,9 +75,9 @@ public class TwLoginByPhoneNunView extends FrameLayout implements View.OnClickLi
                 .build()
                 .execute(new CallBackAdapter<CommenHttpResult>(CommenHttpResult.class) {
                     @Override
-                    protected void onNext(CommenHttpResult gHttpResult) {
+                    protected void onNext(CommenHttpResult httpResult) {
                         mBtn_GetVerificationCode.startTimer();
-                        mResult = gHttpResult;
+                        mResult = httpResult;
                         ToastUtils.toastShow(mActivity, "发送验证码成功");
                     }
 
@@ -110,21 +110,21 @@ public class TwLoginByPhoneNunView extends FrameLayout implements View.OnClickLi
                         }
 
                         @Override
-                        protected void onNext(LoginReturn gTwLoginReturn) {
-                            TwBaseInfo.gTwLoginReturn = gTwLoginReturn;
+                        protected void onNext(LoginReturn twLoginReturn) {
+                            TwBaseInfo.gTwLoginReturn = twLoginReturn;
 
                             //手机登录成功
-                            Boom.put("login", "login_result", gTwLoginReturn.toString()).status(true).endEvent();
+                            Boom.put("login", "login_result", twLoginReturn.toString()).status(true).endEvent();
 
                             TwLoginControl.getInstance().startFloatViewService((Activity) TwBaseInfo.gContext
-                                    , gTwLoginReturn.getUname(), gTwLoginReturn.getPwd(), true);
+                                    , twLoginReturn.getUname(), twLoginReturn.getPwd(), true);
                             TwAuthenticationNoticeDialog.checkAuthenticationAfterLogin(mActivity);
-                            if (gTwLoginReturn.getReg() == 1) {
+                            if (twLoginReturn.getReg() == 1) {
                                 FastRegResult result = new FastRegResult();
-                                result.setRet(gTwLoginReturn.getRet());
-                                result.setMsg(gTwLoginReturn.getMsg());
-                                result.setUid(gTwLoginReturn.getUid());
-                                result.setUname(gTwLoginReturn.getUname());
+                                result.setRet(twLoginReturn.getRet());
+                                result.setMsg(twLoginReturn.getMsg());
+                                result.setUid(twLoginReturn.getUid());
+                                result.setUname(twLoginReturn.getUname());
                                 LogReportUtils.getDefault().onRegisterReport(result);
                             }
                         }

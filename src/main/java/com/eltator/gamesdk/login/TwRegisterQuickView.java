@@ -40,7 +40,7 @@ public class TwRegisterQuickView extends FrameLayout {
     private View mView;
     private ImageView iv_login_refurbish;
     private Button mBtnAccountLoginRe;
-    private EditText mEtaccount_login_account;
+    private EditText mEtAccountLoginAccount;
     private EditText mEtAccountLoginPassword;
     private TextView eltator_tv_quick_register;
     private CheckBox eltator_cb_register_remember_psd;
@@ -99,11 +99,11 @@ public class TwRegisterQuickView extends FrameLayout {
                 .addParams("reg_type", "1")
                 .build()
                 .execute(new CallBackAdapter<FastRegResult>(FastRegResult.class) {
-                    protected void onNext(FastRegResult gHttpResult) {
+                    protected void onNext(FastRegResult fastRegResult) {
                         TwLoadingDialog.cancelDialogForLoading();
-                        Log.i("eltator", "fastreg uname: " + gHttpResult.getUname());
-                        mEtaccount_login_account.setText(gHttpResult.getUname());
-                        mEtAccountLoginPassword.setText(gHttpResult.getPwd());
+                        Log.i("eltator", "fastreg uname: " + fastRegResult.getUname());
+                        mEtAccountLoginAccount.setText(fastRegResult.getUname());
+                        mEtAccountLoginPassword.setText(fastRegResult.getPwd());
                         mEtAccountLoginPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
                     }
 
@@ -117,7 +117,7 @@ public class TwRegisterQuickView extends FrameLayout {
 
     private void initView() {
 
-        mEtaccount_login_account = mView.findViewById(TwUtils.addRInfo("id", "eltator_account_login_account"));
+        mEtAccountLoginAccount = mView.findViewById(TwUtils.addRInfo("id", "eltator_account_login_account"));
         mEtAccountLoginPassword = mView.findViewById(TwUtils.addRInfo("id", "eltator_account_login_password"));
 
         mBtnAccountLoginRe = mView.findViewById(TwUtils.addRInfo("id", "eltator_account_login_reg"));
@@ -177,7 +177,7 @@ public class TwRegisterQuickView extends FrameLayout {
 
     protected void initRegister() {
 
-        if (TextUtils.isEmpty(mEtaccount_login_account.getText())) {
+        if (TextUtils.isEmpty(mEtAccountLoginAccount.getText())) {
             ToastUtils.toastShow(mActivity, "未获取账号");
             return;
         }
@@ -196,20 +196,20 @@ public class TwRegisterQuickView extends FrameLayout {
 
         TwHttpUtils.getInstance()
                 .postBASE_URL()
-                .addDo("reg").addParams("uname", mEtaccount_login_account.getText().toString().trim()).addParams("pwd", mEtAccountLoginPassword.getText().toString().trim()).addParams("cplaceid", "").addParams("adid", "").addParams("server_id", "1").addParams("reg_type", "1")
+                .addDo("reg").addParams("uname", mEtAccountLoginAccount.getText().toString().trim()).addParams("pwd", mEtAccountLoginPassword.getText().toString().trim()).addParams("cplaceid", "").addParams("adid", "").addParams("server_id", "1").addParams("reg_type", "1")
                 .isShowprogressDia(true, mActivity)
                 .build()
                 .execute(new CallBackAdapter<FastRegResult>(FastRegResult.class) {
                     @Override
-                    protected void onNext(FastRegResult gHttpResult) {
+                    protected void onNext(FastRegResult fastRegResult) {
                         SPUtils.put(mActivity, "isautologin", eltator_cb_register_auto_login.isChecked());
                         SPUtils.put(mActivity, "savepsd", eltator_cb_register_remember_psd.isChecked());
 
-                        LogReportUtils.getDefault().onRegisterReport(gHttpResult);
+                        LogReportUtils.getDefault().onRegisterReport(fastRegResult);
 
-                        account = mEtaccount_login_account.getText().toString();
+                        account = mEtAccountLoginAccount.getText().toString();
                         password = mEtAccountLoginPassword.getText().toString();
-                        TwControlCenter.getInstance().registerSuccess(mActivity, mEtaccount_login_account.getText().toString(), mEtAccountLoginPassword.getText().toString(), gHttpResult.getSessionid(), true);
+                        TwControlCenter.getInstance().registerSuccess(mActivity, mEtAccountLoginAccount.getText().toString(), mEtAccountLoginPassword.getText().toString(), fastRegResult.getSessionid(), true);
                         //注册成功
                         Boom.put("reg", "user", account).status(true).endEvent();
                     }

@@ -82,18 +82,18 @@ public final class TwWorker extends HandlerThread implements Handler.Callback {
         // msg.what is the order id hash, msg.obj the pay params JSON
         if (msg.obj != null) {
             String key = String.valueOf(msg.what);
-            String twTransferInfo = msg.obj.toString();
+            String payParamsJson = msg.obj.toString();
 
-            AtomicInteger integer = checkCounter.get(key);
+            AtomicInteger counter = checkCounter.get(key);
 
-            if (integer == null) {
+            if (counter == null) {
                 checkCounter.put(key, new AtomicInteger(1));
 
-                checkOrderResult(twTransferInfo, 1);
-            } else if (integer.incrementAndGet() > LIMIT_CHECK_ORDER_TIME) {
+                checkOrderResult(payParamsJson, 1);
+            } else if (counter.incrementAndGet() > LIMIT_CHECK_ORDER_TIME) {
                 removeCounter(msg.what);
             } else {
-                checkOrderResult(twTransferInfo, integer.get());
+                checkOrderResult(payParamsJson, counter.get());
             }
         }
 
@@ -103,12 +103,12 @@ public final class TwWorker extends HandlerThread implements Handler.Callback {
     /**
      * Schedules an order check, replacing any pending check with the same id.
      */
-    public void checkOrderResult(int what, String twTransferInfo, long delay) {
+    public void checkOrderResult(int what, String payParamsJson, long delay) {
         if (worker != null) {
             worker.removeMessages(what);
             Message message = Message.obtain(worker);
             message.what = what;
-            message.obj = twTransferInfo;
+            message.obj = payParamsJson;
 
             worker.sendMessageDelayed(message, delay);
         }
@@ -125,20 +125,20 @@ public final class TwWorker extends HandlerThread implements Handler.Callback {
     }
 
 
-    private void checkOrderResult(String twTransferInfo, int count) {
-        JSONObject join = null;
+    private void checkOrderResult(String payParamsJson, int count) {
+        JSONObject payJson = null;
         try {
-             join = new JSONObject(twTransferInfo);
+             payJson = new JSONObject(payParamsJson);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        if(join == null) {
+        if(payJson == null) {
             return;
         }
 
-        final TWPayParams twPayParams = new TWPayParams().fromJson(join);
-        final String paymentChannel = join.optString("paymentChannel");
+        final TWPayParams twPayParams = new TWPayParams().fromJson(payJson);
+        final String paymentChannel = payJson.optString("paymentChannel");
 
         Log.i("eltator", "第" + (count + 1) + " 次失败查询, " + "订单id: " + twPayParams.getOrderID());
 
@@ -183,7 +183,7 @@ public final class TwWorker extends HandlerThread implements Handler.Callback {
                                 }
                             }
                         });
-                        checkOrderResult(twPayParams.getOrderID().hashCode(), twTransferInfo, LIMIT_CHECK_ORDER_UNIT_TIME);
+                        checkOrderResult(twPayParams.getOrderID().hashCode(), payParamsJson, LIMIT_CHECK_ORDER_UNIT_TIME);
 
                     }
                 });

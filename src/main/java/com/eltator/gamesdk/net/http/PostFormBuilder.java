@@ -92,14 +92,14 @@ public class PostFormBuilder extends TwHttpRequestBuilder {
     }
 
     @Override
-    public PostFormBuilder overWriteTime(String path) {
-        params.put("time", path);
+    public PostFormBuilder overWriteTime(String time) {
+        params.put("time", time);
         return this;
     }
 
     @Override
-    public PostFormBuilder overWriteSign(String path) {
-        params.put("sign", path);
+    public PostFormBuilder overWriteSign(String sign) {
+        params.put("sign", sign);
         return this;
     }
 }

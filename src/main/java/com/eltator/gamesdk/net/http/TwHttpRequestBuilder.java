@@ -78,10 +78,10 @@ public abstract class TwHttpRequestBuilder {
 
     //===覆盖部分默认配置===
     //覆盖time字段
-    public abstract TwHttpRequestBuilder overWriteTime(String path);
+    public abstract TwHttpRequestBuilder overWriteTime(String time);
 
     //覆盖sign字段
-    public abstract TwHttpRequestBuilder overWriteSign(String path);
+    public abstract TwHttpRequestBuilder overWriteSign(String sign);
 
     protected void initParams() {
         long time = System.currentTimeMillis();

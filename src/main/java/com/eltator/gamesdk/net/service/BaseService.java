@@ -100,13 +100,13 @@ public class BaseService extends HttpUtility {
             SPUtils.put(activity, "backupdoMaincode", BACKUPDOMAINCODE);
         }
 
-        iniVerifyUrl(activity, backupDomainCallBack);
+        initVerifyUrl(activity, backupDomainCallBack);
     }
 
     private static boolean isBackupDomain ;
 
     // 验证
-    private static void iniVerifyUrl(Activity activity, BackupDomainCallBack backupDomainCallBack) {
+    private static void initVerifyUrl(Activity activity, BackupDomainCallBack backupDomainCallBack) {
         String verifyUrl = getBackupDomain();
         String backupDomain = (String) SPUtils.get(activity, "BACKUPDOMAINURL", "");
         if(!TextUtils.isEmpty(backupDomain)){
@@ -166,7 +166,7 @@ public class BaseService extends HttpUtility {
                             }
                             initBackupDomainUrl(activity);
                             if(isBackupDomain){
-                                iniVerifyUrl(activity, backupDomainCallBack);
+                                initVerifyUrl(activity, backupDomainCallBack);
                             }else {
                                 if (backupDomainCallBack != null) {
                                     backupDomainCallBack.initBackupDomainError(errorCode, errorMsg);

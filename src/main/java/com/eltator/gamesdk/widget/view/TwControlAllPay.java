@@ -27,7 +27,7 @@ public class TwControlAllPay {
     private String alipayId = null;
     private Context mContext;
     private static final String TAG = "TwControlAllPay";
-    private static final Object object = new Object();
+    private static final Object LOCK = new Object();
 
     public String getAlipayId() {
         return alipayId;
@@ -42,7 +42,7 @@ public class TwControlAllPay {
     }
 
     public void upmpPay(Context context) {
-        synchronized (object) {
+        synchronized (LOCK) {
             try {
                 UnionpayUtils.pay((Activity) context, alipayId, "00");
             } catch (Exception e) {
@@ -52,7 +52,7 @@ public class TwControlAllPay {
     }
 
     public void alipay(final String payInfo) {
-        synchronized (object) {
+        synchronized (LOCK) {
             try {
                 new TwMobileSecurePayer().pay(payInfo, (Activity) mContext, new AlipayResultCallBack() {
                     @Override

@@ -96,8 +96,8 @@ public class UserCenterNologoDialog extends BaseDialogFragment implements View.O
             giftBagDialog.show(mContext.getFragmentManager(), "twGiftBagDialog");
         } else if (mRbtnCustomService == v) {
             LogReportUtils.getDefault().onIntervalReport("530");
-            TwContactCustomerServicesDialog fragmentCommomPageTwo = new TwContactCustomerServicesDialog();
-            fragmentCommomPageTwo.show(mContext.getFragmentManager(), "twContactCustomerServicesDialog");
+            TwContactCustomerServicesDialog contactCustomerServicesDialog = new TwContactCustomerServicesDialog();
+            contactCustomerServicesDialog.show(mContext.getFragmentManager(), "twContactCustomerServicesDialog");
         } else if(iv_close == v){
             dismiss();
         } else if (null != mRbtnHb && mRbtnHb == v) {
