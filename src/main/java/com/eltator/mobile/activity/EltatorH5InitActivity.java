@@ -75,7 +75,7 @@ public class EltatorH5InitActivity extends EltatorH5BaseActivity {
         boolean x5_state = (Boolean) SPUtils.get(this, X5_STATE, false);
         boolean isX5Core = TWHttpUtils.getBooleanFromMateData(this, "H5GAME_ISX5WEBVIEW");
         Boom.put("x5_status", "x5_status", x5_state).put("is_core", isX5Core);
-        android.util.Log.i("TanwanH5InitActivity", "isX5Core:" + isX5Core);
+        android.util.Log.i("EltatorH5InitActivity", "isX5Core:" + isX5Core);
         if (x5_state) {
             toMain();/*走x5*/
             return;

@@ -119,7 +119,7 @@ public class TwConnectSDK {
         return false;
     }
 
-    private boolean isGetOreder = false;
+    private boolean isGetOrder = false;
 
     private TWSDKListener mSDKListener = new TWSDKListener() {
         @Override
@@ -558,13 +558,13 @@ public class TwConnectSDK {
         if (!getTwWorker().isStarted()) {
             getTwWorker().start();
         }
-        if (!isGetOreder) {
-            isGetOreder = true;
+        if (!isGetOrder) {
+            isGetOrder = true;
             mPayParams = params;
             TWOrderUtils.getdefault().getOrder(activity, params, new TWOrderUtils.OrderCallback() {
                 @Override
                 public void getOrderSuccess(TWOrder order, String extension) {
-                    isGetOreder = false;
+                    isGetOrder = false;
                     String orderId = order.getData().getOrderID();
                     params.setOrderID(orderId);
                     params.setExtension(extension);
@@ -573,7 +573,7 @@ public class TwConnectSDK {
 
                 @Override
                 public void getOrderFail(int code, String msg) {
-                    isGetOreder = false;
+                    isGetOrder = false;
                     Toast.makeText(activity, "下单失败，请重试", Toast.LENGTH_LONG).show();
                 }
             });
